@@ -1,0 +1,16 @@
+package sk.sollaza.timetables.integration;
+
+/**
+ * Trieda popisujuca ucebnu
+ */
+
+public class aScClassroom extends aScNamedObject {
+
+    aScClassroom(aScTimetableData data, aScDatabase.aScTable.aScRow r) {
+            super(data, r);
+    }
+
+    public aScCard[] getCards() {
+        return (aScCard[]) getLinkedObjects(5, 10);
+    }
+}
