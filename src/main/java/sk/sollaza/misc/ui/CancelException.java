@@ -1,0 +1,7 @@
+package sk.sollaza.misc.ui;
+
+/**
+ * Pouzivatel operaciu zrusil.
+ */
+public class CancelException extends Exception {
+}
