@@ -45,12 +45,12 @@ public class aScGroup
     }
     
     /**
-     * Just empty method.
-     * @return empty array of students.
+     * Gets all students of this group.
+     * @return array of students
      */
     public aScStudent[] getStudents()
     {
-        // Always empty; no student data is read here.
-        return new aScStudent[0];
+        // Students listed in column 24 of this group's row.
+        return (aScStudent[])getLinkedObjects(24/*studentids*/);
     }
 }
