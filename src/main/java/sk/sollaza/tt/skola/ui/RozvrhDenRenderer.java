@@ -417,7 +417,7 @@ public class RozvrhDenRenderer
     
             int h1 = o.h1;
             if (h1 < 0) return;
-            if (h1 >= nHodin) h1 = nHodin;
+            if (h1 >= nHodin) h1 = nHodin - 1;
     
             int kx0 = gridx.c0[h0];
             int kx1 = gridx.c1[h1];

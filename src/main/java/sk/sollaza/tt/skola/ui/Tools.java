@@ -36,13 +36,24 @@ public class Tools {
 		if(farby.length == 1) {
 			g.setColor(new Color(farby[0]));
 			g.fillRect(r.x, r.y, r.width, r.height);
+			return;
 		}
 		int[] x = new int[4];
 		int[] y = new int[4];
 		x[0] = r.x;
 		y[0] = r.y;
 		x[1] = r.x;
+		y[1] = r.y + r.height;
+		y[2] = y[1];
+		y[3] = r.y;
+		// kazda farba ma svoj zvisly pas, zlava doprava
 		for (int i = 0; i < farby.length; i++) {
+			x[2] = r.x + r.width * (i + 1) / farby.length;
+			x[3] = x[2];
+			g.setColor(new Color(farby[i]));
+			g.fillPolygon(x, y, 4);
+			x[0] = x[2];
+			x[1] = x[2];
 		}
 	}
 	

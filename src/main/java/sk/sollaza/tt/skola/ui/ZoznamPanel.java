@@ -4,15 +4,23 @@ import java.awt.Color;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.ListModel;
 import javax.swing.event.ListSelectionListener;
 
 import sk.sollaza.misc.ui.ProxyListModel;
 import sk.sollaza.tt.skola.Dokument;
+import sk.sollaza.tt.skola.data.Predmet;
+import sk.sollaza.tt.skola.data.Rok;
+import sk.sollaza.tt.skola.data.Trieda;
+import sk.sollaza.tt.skola.data.Ucebna;
+import sk.sollaza.tt.skola.data.Ucitel;
 
 /**
  * List with a title label, a side panel of buttons, and a grid that subclasses extend.
@@ -154,8 +162,49 @@ public class ZoznamPanel extends JPanel {
 		if (jButton == null) {
 			jButton = new JButton();
 			jButton.setText("Nov\u00e1...");
+			jButton.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					nova();
+				}
+			});
 		}
 		return jButton;
+	}
+
+	/**
+	 * Prida do roka novy objekt podla toho, ktory zoznam panel zobrazuje.
+	 */
+	protected void nova() {
+		String nazov = JOptionPane.showInputDialog(this, "N\u00e1zov:");
+		if (nazov == null) {
+			return;
+		}
+		String skratka = JOptionPane.showInputDialog(this, "Skratka:");
+		if (skratka == null) {
+			return;
+		}
+		Rok rok = dokument.getRok();
+		if (zoznam == dokument.getTriedy()) {
+			Trieda t = new Trieda(rok);
+			t.setNazov(nazov);
+			t.setSkratka(skratka);
+		}
+		if (zoznam == dokument.getUcitelia()) {
+			Ucitel u = new Ucitel(rok);
+			u.setNazov(nazov);
+			u.setSkratka(skratka);
+		}
+		if (zoznam == dokument.getPredmety()) {
+			Predmet p = new Predmet(rok);
+			p.setNazov(nazov);
+			p.setSkratka(skratka);
+		}
+		if (zoznam == dokument.getUcebne()) {
+			Ucebna u = new Ucebna(rok);
+			u.setNazov(nazov);
+			u.setSkratka(skratka);
+		}
+		dokument.update();
 	}
 
 	public Object[] getSelectedItems() {
