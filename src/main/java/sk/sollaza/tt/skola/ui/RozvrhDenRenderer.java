@@ -216,8 +216,11 @@ public class RozvrhDenRenderer
 
     private void obdlznikyVseobecne()
     {
-        // spocitaj obdlzniky v kazdej hodine
-        int[] countOnPos = new int[nHodin];
+        // spocitaj obdlzniky v kazdej hodine (aj za poslednou, kam siahaju karty)
+        int n = nHodin;
+        for (int i = 0; i < obdlzniky.size(); i++)
+            n = Math.max(n, ((Obdlznik)obdlzniky.elementAt(i)).h1 + 1);
+        int[] countOnPos = new int[n];
         for (int i = 0; i < obdlzniky.size(); i++)
         {
             Obdlznik o = (Obdlznik)obdlzniky.elementAt(i);
@@ -254,7 +257,7 @@ public class RozvrhDenRenderer
         }
 
         // teraz rozhadz jednohodinove podla poctu v ich hodinach
-        int[] indexOnPos = new int[nHodin]; // dalsi volny index v hodine
+        int[] indexOnPos = new int[n]; // dalsi volny index v hodine
         for (int i = 0; i < obdlzniky.size(); i++)
         {
             Obdlznik o = (Obdlznik)obdlzniky.elementAt(i);
