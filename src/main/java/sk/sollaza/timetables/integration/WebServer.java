@@ -61,7 +61,8 @@ class WebServer extends Thread {
                 s.close();
             }
         }catch(IOException e){
-            e.printStackTrace();
+            if(!isInterrupted())
+                e.printStackTrace();
         }finally {
             if(ss != null){
                 try{
@@ -544,6 +545,19 @@ class WebServer extends Thread {
 
     void handleServletRequest(Object request, Object response) throws IOException{
             throw new IllegalStateException("WebServer was not started in servlet mode");
+    }
+
+    /**
+     * accept() na prerusenie nereaguje, preto sa zatvori aj socket; port sa tym uvolni.
+     */
+    public void interrupt(){
+        super.interrupt();
+        try{
+            if(ss != null)
+                ss.close();
+        }catch(IOException e){
+            e.printStackTrace();
+        }
     }
 
     public synchronized void startServer() throws IOException

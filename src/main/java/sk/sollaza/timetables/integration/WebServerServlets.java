@@ -57,7 +57,8 @@ class WebServerServlets extends WebServer{
         }
         
         String bodyString = sb.toString();
-        byte[] bodyBytes = bodyString.getBytes();    
+        // kazdy znak je jeden precitany bajt
+        byte[] bodyBytes = bodyString.getBytes("ISO-8859-1");
 
         Hashtable parameters = new Hashtable();
             
