@@ -20,7 +20,7 @@ public class FileJobsTest
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    static final String DB_XML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+    public static final String DB_XML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
 	+ "<timetable importtype=\"database\">\n"
 	+ " <teachers><columns>id,name,short</columns>\n"
 	+ "  <teacher id=\"T1\" name=\"Jan Novak\" short=\"NOV\"/>\n"
