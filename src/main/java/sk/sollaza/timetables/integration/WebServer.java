@@ -548,14 +548,17 @@ class WebServer extends Thread {
     }
 
     /**
-     * accept() na prerusenie nereaguje, preto sa zatvori aj socket; port sa tym uvolni.
+     * accept() na prerusenie nereaguje, preto sa zatvori aj socket. Port sa uvolni,
+     * az ked vlakno z accept() vyjde, preto sa na neho chvilu pocka.
      */
     public void interrupt(){
         super.interrupt();
         try{
-            if(ss != null)
+            if(ss != null){
                 ss.close();
-        }catch(IOException e){
+                join(1000);
+            }
+        }catch(Exception e){
             e.printStackTrace();
         }
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Hashtable;
 
@@ -44,9 +43,7 @@ public class FileJobsTest
     File file(String name, String text) throws IOException
     {
 	File f = tmp.newFile(name);
-	FileOutputStream os = new FileOutputStream(f);
-	os.write(text.getBytes("UTF-8"));
-	os.close();
+	java.nio.file.Files.write(f.toPath(), text.getBytes("UTF-8"));
 	return f;
     }
 

@@ -13,7 +13,6 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -88,9 +87,7 @@ public class AppTest
 	    return a;
 	} });
 	File f = tmp.newFile("rok.xml");
-	FileOutputStream os = new FileOutputStream(f);
-	os.write(ROK_XML.getBytes("UTF-8"));
-	os.close();
+	java.nio.file.Files.write(f.toPath(), ROK_XML.getBytes("UTF-8"));
 	JMenuItem open = app.getJMenuBar().getMenu(0).getItem(0);
 	assertEquals("Súbor", app.getJMenuBar().getMenu(0).getText());
 	assertEquals("Otvoriť", open.getText());
@@ -253,7 +250,7 @@ public class AppTest
 	onEdt(new Task() { public Object run() { list.setSelectedIndices(new int[] {0, 1}); return null; } });
 	click(button(d, "Delenia..."));
 	for (Window w : Window.getWindows())
-	    assertFalse("Delenia".equals(w instanceof Dialog ? ((Dialog)w).getTitle() : "") && w.isShowing());
+	    assertFalse(w.isShowing() && w instanceof Dialog && "Delenia".equals(((Dialog)w).getTitle()));
 
 	onEdt(new Task() { public Object run() { list.setSelectedIndex(0); return null; } });
 	click(button(d, "Delenia..."));
@@ -269,6 +266,7 @@ public class AppTest
     {
 	Action[] actions = {app.actionPredmety, app.actionTriedy, app.actionUcebne, app.actionUcitelia};
 	int[] sizes = {3, 2, 1, 2};
+	String[] types = {"Predmet", "Trieda", "Ucebna", "Ucitel"};
 	for (int i = 0; i < actions.length; i++) {
 	    Dialog d = zadanie(actions[i]);
 	    JTabbedPane tabs = (JTabbedPane)find(d, JTabbedPane.class);
@@ -286,7 +284,9 @@ public class AppTest
 	    answer("Novy " + i, "OK");
 	    answer("N" + i, "OK");
 	    assertEquals(sizes[i] + 1, list.getModel().getSize());
-	    assertEquals("(N" + i + ") Novy " + i, list.getModel().getElementAt(sizes[i]).toString());
+	    Object o = list.getModel().getElementAt(sizes[i]);
+	    assertEquals("(N" + i + ") Novy " + i, o.toString());
+	    assertEquals(types[i], o.getClass().getSimpleName());
 	}
     }
 }

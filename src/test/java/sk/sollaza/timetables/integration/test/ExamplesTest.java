@@ -7,7 +7,6 @@ import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.WindowListener;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -74,9 +73,7 @@ public class ExamplesTest
     File file(String name, String text) throws Exception
     {
 	File f = tmp.newFile(name);
-	FileOutputStream os = new FileOutputStream(f);
-	os.write(text.getBytes("UTF-8"));
-	os.close();
+	java.nio.file.Files.write(f.toPath(), text.getBytes("UTF-8"));
 	return f;
     }
 
