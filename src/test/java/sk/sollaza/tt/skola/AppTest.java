@@ -56,7 +56,9 @@ public class AppTest
 	+ "<lesson><subject>2</subject><teachers>2</teachers><groups>11</groups><duration>0</duration><saveid>2</saveid></lesson>"
 	+ "<lesson><subject>3</subject><teachers>1,2</teachers><groups>12</groups><duration>1</duration><saveid>3</saveid></lesson>"
 	+ "<lesson><subject>1</subject><teachers>2</teachers><groups>20</groups><duration>0</duration><saveid>4</saveid></lesson>"
-	+ "<lesson><subject>3</subject><teachers>2</teachers><groups>20</groups><duration>1</duration><saveid>5</saveid></lesson></lessons>\n"
+	+ "<lesson><subject>3</subject><teachers>2</teachers><groups>20</groups><duration>1</duration><saveid>5</saveid></lesson>"
+	+ "<lesson><subject>2</subject><teachers>1</teachers><seminar_for_forms>2</seminar_for_forms><saveid>6</saveid></lesson>"
+	+ "<lesson><subject>2</subject><teachers>2</teachers><seminar_for_forms>,2</seminar_for_forms><saveid>7</saveid></lesson></lessons>\n"
 	+ "<students><student><name>Peter</name><form>1</form><saveid>1</saveid><seminars>2</seminars></student>"
 	+ "<student><name>Jana</name><form>1</form><saveid>2</saveid></student></students>\n"
 	+ "<cards><card><placed>1</placed><lesson>1</lesson><range><day>0</day><lesson>0</lesson></range><rooms><room><in>1</in></room></rooms></card>"
@@ -64,6 +66,8 @@ public class AppTest
 	+ "<card><placed>1</placed><lesson>3</lesson><range><day>0</day><lesson>1</lesson></range></card>"
 	+ "<card><placed>1</placed><lesson>4</lesson><range><day>1</day><lesson>2</lesson></range></card>"
 	+ "<card><placed>1</placed><lesson>5</lesson><range><day>4</day><lesson>5</lesson></range></card>"
+	+ "<card><placed>1</placed><lesson>6</lesson><range><day>3</day><lesson>0</lesson></range></card>"
+	+ "<card><placed>1</placed><lesson>7</lesson><range><day>3</day><lesson>0</lesson></range></card>"
 	+ "<card><placed>0</placed><lesson>4</lesson><range><day>2</day><lesson>0</lesson></range></card></cards>\n"
 	+ "<views><view><type>1</type><days>1,1,1,1,1,0,0</days><lessons><to>6</to></lessons></view>"
 	+ "<view><type>2</type><name>Moji ucitelia</name><teachers>2</teachers></view></views>\n"
@@ -150,6 +154,9 @@ public class AppTest
 	// 1.B: MAT on Tuesday hour 2, nothing from the unplaced card on Wednesday
 	assertEquals(GREEN, at(img, x(1, 2.15), y(1, 0.15)));
 	assertEquals(BACK, at(img, x(2, 0.15), y(1, 0.15)));
+	// seminar groups of one subject share a division: two bands in 1.B on Thursday 0
+	assertEquals(RED, at(img, x(3, 0.15), y(1, 0.15)));
+	assertEquals(GREEN, at(img, x(3, 0.15), y(1, 0.85)));
 	// a card running past the last hour is drawn up to it
 	assertEquals(GREEN, at(img, x(4, 5.35), y(1, 0.15)));
     }
