@@ -187,10 +187,7 @@ public class XMLNode
     {
 	if( !"PLAIN".equals(format) )
 	    throw new IllegalArgumentException(format);
-	StringBuffer sb = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
-	write(sb, !preserveSpaces);
-	sb.append('\n');
-	os.write(sb.toString().getBytes("UTF-8"));
+	os.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + this + "\n").getBytes("UTF-8"));
 	os.flush();
     }
 
