@@ -25,15 +25,13 @@ class WebServer extends Thread {
     
     int port = 80;
     
-    aScDB_Database data;
+    volatile aScDB_Database data;
     
     private static String COOKIE_NAME = "ASCISESSID";
 
     Hashtable sessions = new Hashtable();
     
     public aScDB_WebServerCallback callback;
-    
-    private boolean downloadError;
     
     Random sessionIdGenerator = new SecureRandom();
     
@@ -126,7 +124,8 @@ class WebServer extends Thread {
         }
 
         String contentType = (String)headersHT.get("Content-Type");
-        int contentLength = -1;
+        // poziadavka bez Content-Length nema telo
+        int contentLength = 0;
         String s = (String)headersHT.get("Content-Length");
         if(s != null){
             contentLength = Integer.parseInt(s);
@@ -156,18 +155,22 @@ class WebServer extends Thread {
         for(int i = 0; i < headers.size(); i++){
             String h = (String)headers.elementAt(i);
             if(h.startsWith("Cookie:")){
-                h = h.substring(h.indexOf(':') + 1).trim();
-                int equalsIndex = h.indexOf('=');
-                int semicolonIndex = h.indexOf(';');
-                if(equalsIndex >= 0){
-                    if(semicolonIndex < 0)
-                        semicolonIndex = h.length();
-                    if(semicolonIndex >= equalsIndex + 1){
-                        String cookieName = h.substring(0, equalsIndex);
-                        String cookieValue = h.substring(equalsIndex + 1, semicolonIndex);
-                        if(cookieName.equals(COOKIE_NAME)){
-                            sessionId = cookieValue;
-                            break;
+                // hlavicka moze niest viac cookies oddelenych ';'
+                String[] cookies = h.substring(h.indexOf(':') + 1).split(";");
+                for(int j = 0; j < cookies.length; j++){
+                    h = cookies[j].trim();
+                    int equalsIndex = h.indexOf('=');
+                    int semicolonIndex = h.indexOf(';');
+                    if(equalsIndex >= 0){
+                        if(semicolonIndex < 0)
+                            semicolonIndex = h.length();
+                        if(semicolonIndex >= equalsIndex + 1){
+                            String cookieName = h.substring(0, equalsIndex);
+                            String cookieValue = h.substring(equalsIndex + 1, semicolonIndex);
+                            if(cookieName.equals(COOKIE_NAME)){
+                                sessionId = cookieValue;
+                                break;
+                            }
                         }
                     }
                 }
@@ -330,7 +333,7 @@ class WebServer extends Thread {
 
         String operation = (String)parameters.get("operation");
         String id = fixNull((String)parameters.get("id"));
-        String status = "fail";
+        String status = session.downloadError ? "fail" : "ok";
         String message = "";
         if(callback != null){
             int type = -1;
@@ -338,7 +341,7 @@ class WebServer extends Thread {
                 type = 4;
             }
             if(operation.equals("download")){
-                if(downloadError)
+                if(session.downloadError)
                     type = 7;
                 else if(id.equals("0"))
                     type = 8;
@@ -348,7 +351,7 @@ class WebServer extends Thread {
             if(type >= 0)
                 message = fixNull(callback.aScDB_message(session, type));
         }
-        downloadError = false;
+        session.downloadError = false;
 
         StringBuffer sb = new StringBuffer();
         sb.append(responseField("status", status));
@@ -460,7 +463,7 @@ class WebServer extends Thread {
                 byte[] b = callback.aScDB_download(session, id, file);
                 if(b != null)
                     return b;
-                downloadError = true;
+                session.downloadError = true;
             }
         }
         return new byte[0];

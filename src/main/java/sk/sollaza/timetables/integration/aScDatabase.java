@@ -905,11 +905,11 @@ public class aScDatabase {
 
 	/**
 	 * Inverse of plural for the row names used here: "classes" becomes "class", "teachers" becomes
-	 * "teacher". An empty string is returned unchanged.
+	 * "teacher", "classtimetables" becomes "classtimetable". An empty string is returned unchanged.
 	 */
 	static String singular(String s) {
 		if(s.length() == 0) return s;
-		if(s.endsWith("es")) {
+		if(s.endsWith("ses")) {
 			return s.substring(0, s.length()-2);
 		} else {
 			return s.substring(0, s.length()-1);

@@ -332,6 +332,9 @@ static XMLNode buildExportXML(aScDB_Database dt, aScSession as)
 	
 	StringBuffer sb = new StringBuffer();
 	for( int i = 0; i < idx.length; i++ ) {
+	    // a code below 0 (a header name convert does not know) is left out
+	    if( idx[i] < 0 )
+		continue;
 	    if( sb.length() != 0 )
 		sb.append(',');
 	    // Each code indexes nativeColumnNames. For example, codes {0, 3, 4} produce three names
@@ -347,7 +350,8 @@ static XMLNode buildExportXML(aScDB_Database dt, aScSession as)
 	    XMLNode r = tn.addSubNode(aScDatabase.nativeTableRowNames[t]);
 
 	    for( int i = 0; i < idx.length; i++ )
-		r.addSubNode(aScDatabase.nativeColumnNames[idx[i]]).setString(a[i].toString());
+		if( idx[i] >= 0 )
+		    r.addSubNode(aScDatabase.nativeColumnNames[idx[i]]).setString(a[i].toString());
 	}
     }
 
@@ -461,7 +465,12 @@ public static void setWebServerPort( int port )
  */
 public static void setWebServerDatabase( aScDB_Database db )
 {
+    synchronized( aScIntegration.class ) {
     webServerDatabase = db;
+    // a running server serves the new content at once
+    if( webServer != null )
+	webServer.data = db;
+    }
 }
 
 /**
@@ -540,7 +549,7 @@ static aScDB_Database convert(final aScDB_TimetableData dt)
 public static void setWebServerTimetableData( aScDB_TimetableData db )
 {
     // A new adapter wraps the given data on each call.
-    webServerDatabase = convert(db);
+    setWebServerDatabase( convert(db) );
 }
 
 /**

@@ -13,7 +13,7 @@ String ip;
 String username;
 String password;
 
-boolean connected, logged;
+boolean connected, logged, downloadError;
 Object tag;
 String schoolId;
 String page;

@@ -169,13 +169,14 @@ public class FileJobsTest
 	aScDB_TimetableData data = new aScDB_TimetableData() {
 		public Object[] aScDB_getStudents(aScSession s) { return new Object[] { new Object[] {"id", "formid", "name"}, new Object[] {"P1", "F1", "Mickey"} }; }
 		public Object[] aScDB_getClassrooms(aScSession s) { return new Object[0]; }
-		public Object[] aScDB_getSubjects(aScSession s) { return new Object[] { new Object[] {"ID", "Name", "ShortName"}, new Object[] {"S1", "Math", "M"} }; }
+		public Object[] aScDB_getSubjects(aScSession s) { return new Object[] { new Object[] {"ID", "Name", "Room", "ShortName"}, new Object[] {"S1", "Math", "R1", "M"} }; }
 		public Object[] aScDB_getForms(aScSession s) { return new Object[] { new Object[] {"id", "name", "shortname"}, new Object[] {"F1", "5.A", "5a"} }; }
 		public Object[] aScDB_getTeachers(aScSession s) { return new Object[] { new Object[] {"id", "name", "shortname"} }; }
 	    };
 	File f = tmp.newFile("timetable.xml");
 	aScIntegration.writeTimetableFile(f, data);
 	aScTimetableData td = aScIntegration.readTimetableFile(f);
+	// a header name not mapped is left out
 	assertEquals("M", td.getSubjects()[0].getShortName());
 	assertEquals("5a", td.getForms()[0].getShortName());
 	assertSame(td.getForms()[0], td.getStudents()[0].getForm());
@@ -248,6 +249,9 @@ public class FileJobsTest
 	aScDatabase db = aScIntegration.readTimetableDatabaseFile(
 	    "<timetable><importtype>database</importtype><groupsubjectclasses><groupsubjectclass><id>1</id></groupsubjectclass></groupsubjectclasses></timetable>".getBytes());
 	assertEquals(1, db.getTable(aScDatabase.TABLE_GROUPSUBJECT_CLASS).getSize());
+	db = aScIntegration.readTimetableDatabaseFile(
+	    "<timetable><importtype>database</importtype><classtimetables><classtimetable><id>1</id></classtimetable></classtimetables></timetable>".getBytes());
+	assertEquals(1, db.getTable(aScDatabase.TABLE_CLASSTIMETABLE).getSize());
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import java.io.IOException;
 import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -108,13 +110,33 @@ public class WebServerTest
 	assertEquals(2, td.getCards()[0].getGroups()[0].getStudents().length);
 	assertArrayEquals(tt, client.post(new String[] {"cmd", "download", "id", "7", "file", "timetable.xml"}, null, null));
 
+	// the database can be switched while the server runs
+	Hashtable t = FileJobsTest.sampleTables();
+	t.put(0, new Object[] { new int[] {0, 3}, new Object[] {"T1", "Petra Mala"} });
+	aScIntegration.setWebServerDatabase(FileJobsTest.source(t, null));
+	td = aScIntegration.readTimetableFile(client.post(new String[] {"cmd", "download", "id", "0", "file", "timetable.xml"}, null, null));
+	assertEquals("Petra Mala", td.getTeachers()[0].getName());
+
 	r = client.cmd("end", "operation", "download", "id", "7");
-	assertEquals("fail", r.get("status"));
+	assertEquals("ok", r.get("status"));
 	assertEquals("message 6", r.get("message"));
 	assertEquals("message 8", client.cmd("end", "operation", "download", "id", "0").get("message"));
 	assertEquals("message 4", client.cmd("end", "operation", "upload", "id", "7").get("message"));
 	assertEquals("ok", client.cmd("checkconnect").get("status"));
 	assertTrue(aScIntegration.isWebServerRunning());
+
+	// the session cookie among others
+	client.cookie = "theme=dark; " + client.cookie + "; lang=sk";
+	assertEquals("ok", client.cmd("checkconnect").get("status"));
+    }
+
+    @Test
+    public void requestWithoutBodyIsAnswered() throws Exception
+    {
+	HttpURLConnection c = (HttpURLConnection)new URL(client.url).openConnection();
+	c.setReadTimeout(5000);
+	assertEquals(200, c.getResponseCode());
+	assertNotNull(c.getHeaderField("Set-Cookie"));
     }
 
     @Test
@@ -167,7 +189,13 @@ public class WebServerTest
     {
 	login(client);
 	assertEquals(0, client.post(new String[] {"cmd", "download", "id", "3", "file", "missing.roz"}, null, null).length);
-	assertEquals("message 7", client.cmd("end", "operation", "download", "id", "3").get("message"));
+	// the error belongs to this session alone
+	AscClient other = new AscClient(client.url);
+	login(other);
+	assertEquals("ok", other.cmd("end", "operation", "download", "id", "7").get("status"));
+	Hashtable r = client.cmd("end", "operation", "download", "id", "3");
+	assertEquals("fail", r.get("status"));
+	assertEquals("message 7", r.get("message"));
 	assertEquals("message 6", client.cmd("end", "operation", "download", "id", "3").get("message"));
     }
 
