@@ -643,6 +643,8 @@ public class aScIntegrationTest extends JFrame implements aScDB_Database, aScDB_
 
 	private JDialog jDialogAdd = null;
 
+	private boolean added = false;
+
 	private JPanel jContentPane1 = null;
 
 	private JLabel jLabel4 = null;
@@ -754,9 +756,11 @@ public class aScIntegrationTest extends JFrame implements aScDB_Database, aScDB_
 		// setVisible blocks only for a modal dialog. Without this, the entry would be built at
 		// once from the just-cleared fields.
 		getJDialogAdd().setModal(true); // show dialog
+		added = false;
 		getJDialogAdd().setVisible(true);
-		// Runs once the dialog is hidden, whether by its Add button or by closing the window.
-		// Either way the current field values are added, even when they are empty.
+		// Runs once the dialog is hidden. Only its Add button adds the current field values, even
+		// when they are empty; a dialog closed otherwise adds nothing.
+		if (!added) return;
 		MyObject o = new MyObject(getJTextFieldName().getText(),getJTextFieldShortName().getText());
 		if (chooseClass) {
 			o.parent=(MyObject)getJComboBoxClass().getSelectedItem();
@@ -882,6 +886,7 @@ public class aScIntegrationTest extends JFrame implements aScDB_Database, aScDB_
 				// Hiding the modal dialog releases the blocked setVisible call in addObjectToList,
 				// which then adds the entry.
 				public void actionPerformed(java.awt.event.ActionEvent e) {
+					added = true;
 					getJDialogAdd().setVisible(false);
 				}
 			});
@@ -1272,7 +1277,7 @@ public class aScIntegrationTest extends JFrame implements aScDB_Database, aScDB_
 	        	}
 	        	return rowList.toArray();
 	        }
-	        // Columns are id, parent class id and name. Every student must have a parent.
+	        // Columns are id, parent class id and name. A student without a class gets "".
 	        case 4: { // students
 	        	Vector rowList = new Vector();
         		int[] columnTypes = new int[3];
@@ -1282,7 +1287,7 @@ public class aScIntegrationTest extends JFrame implements aScDB_Database, aScDB_
 		        ListModel lm = getJListStudents().getModel();
 	        	for (int i=0;i<lm.getSize();i++) {
 	        		MyObject o = (MyObject)lm.getElementAt(i);
-	        		rowList.add(new Object[]{o.id,o.parent.id,o.name});
+	        		rowList.add(new Object[]{o.id,o.parent!=null?o.parent.id:"",o.name});
 	        	}
 	        	return rowList.toArray();
 	        }
@@ -1294,7 +1299,7 @@ public class aScIntegrationTest extends JFrame implements aScDB_Database, aScDB_
 	        	rowList.add(new int[]{19,16,17});
 	        	return rowList.toArray();
 	        }
-	        // Same column layout as students. Every group must have a parent.
+	        // Same column layout as students.
 	        case 7: { // groups
 	        	Vector rowList = new Vector();
         		int[] columnTypes = new int[3];
@@ -1304,7 +1309,7 @@ public class aScIntegrationTest extends JFrame implements aScDB_Database, aScDB_
 		        ListModel lm = getJListGroups().getModel();
 	        	for (int i=0;i<lm.getSize();i++) {
 	        		MyObject o = (MyObject)lm.getElementAt(i);
-	        		rowList.add(new Object[]{o.id,o.parent.id,o.name});
+	        		rowList.add(new Object[]{o.id,o.parent!=null?o.parent.id:"",o.name});
 	        	}
 	        	return rowList.toArray();
 	        }

@@ -88,6 +88,8 @@ public class aScIntegrationTest_Deprecated extends JFrame implements aScDB_Timet
 		this.setJMenuBar(getJJMenuBar());
 		this.setContentPane(getJContentPane());
 		this.setTitle("aSc Timetables Integration Example");
+		// The close button disposes the window, so windowClosed below is called.
+		this.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		this.addWindowListener(new WindowAdapter() {
 			// Exiting ends the whole process, including the web server started from main.
 			public void windowClosed(WindowEvent e) {
@@ -689,6 +691,8 @@ public class aScIntegrationTest_Deprecated extends JFrame implements aScDB_Timet
 		return jButtonAddSubject;
 	}
 
+	private boolean added = false;
+
 	protected void addObjectToList(JList list) {
 		// A student is recognised by identity with the students list, not by its content; only
 		// that list gets the form picker instead of a short name.
@@ -711,9 +715,10 @@ public class aScIntegrationTest_Deprecated extends JFrame implements aScDB_Timet
 		
 		getJDialogAdd().setModal(true);
 		// The dialog is modal, so this call blocks until it is hidden, normally by its Add button;
-		// only then are the fields read below. However the dialog is closed, an object is built
-		// from the current field values and added.
+		// only then are the fields read below. A dialog closed otherwise adds nothing.
+		added=false;
 		getJDialogAdd().setVisible(true);
+		if(!added)return;
 		// For students the short-name field is hidden but still read; it was cleared above, so a
 		// student always gets "" as its short name.
 		MyObject o=new MyObject(getJTextFieldName().getText(),getJTextFieldShortName().getText());
@@ -838,6 +843,7 @@ public class aScIntegrationTest_Deprecated extends JFrame implements aScDB_Timet
 			jButton.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
 					// Hiding the modal dialog lets addObjectToList carry on and add the object.
+					added=true;
 					getJDialogAdd().setVisible(false);
 				}
 			});
@@ -1103,9 +1109,8 @@ public class aScIntegrationTest_Deprecated extends JFrame implements aScDB_Timet
 		ListModel lm=getJListStudents().getModel();
 		for(int i=0;i<lm.getSize();i++){
 			MyObject o=(MyObject)lm.getElementAt(i);
-			// Every student must have a parent form, since its id is read here as the formid
-			// column.
-			v.add(new Object[]{o.id,o.parent.id,o.name});
+			// The parent form's id is the formid column; a student without a form gets "".
+			v.add(new Object[]{o.id,o.parent!=null?o.parent.id:"",o.name});
 		}
 		return v.toArray();
 	}

@@ -5,6 +5,7 @@ import static sk.sollaza.GuiDriver.*;
 
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.io.File;
 import java.util.Hashtable;
@@ -266,5 +267,14 @@ public class ExamplesTest
 	assertEquals("ok", upload("1", FileJobsTest.DB_XML));
 	assertEquals(CARD_ROW + "Tuesday|2.|Math|Eva Kral|5.A||\n", shownTimetable());
 	assertEquals("1=Old\r\n", client.text("list"));
+
+	// the close button disposes the window, so its windowClosed listener ends the program
+	WindowListener[] ls = app.getWindowListeners();
+	for (int i = 0; i < ls.length; i++) app.removeWindowListener(ls[i]);
+	onEdt(new Task() { public Object run() {
+	    app.dispatchEvent(new WindowEvent(app, WindowEvent.WINDOW_CLOSING));
+	    return null;
+	} });
+	assertFalse(app.isDisplayable());
     }
 }
