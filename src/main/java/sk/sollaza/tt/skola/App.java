@@ -147,18 +147,20 @@ public class App extends JFrame
             try {
                 BufferedInputStream is = new BufferedInputStream(
                         new FileInputStream( jf.getSelectedFile() ));
-				
-				XMLNode xml = XMLNode.read( is );
-				System.out.println( xml );
+				try {
+					XMLNode xml = XMLNode.read( is );
+					System.out.println( xml );
 
-                Rok r = Rok.decodeXML( xml );
-				Dokument d = new Dokument( r );
-				
-				// The new document is installed only after the file has been fully read and
-				// decoded. A failed read leaves the current document unchanged.
-				setDokument( d );
-				
-				is.close();
+					Rok r = Rok.decodeXML( xml );
+					Dokument d = new Dokument( r );
+
+					// The new document is installed only after the file has been fully read and
+					// decoded. A failed read leaves the current document unchanged.
+					setDokument( d );
+				} finally {
+					// closed also when reading or decoding fails
+					is.close();
+				}
             } catch (IOException e) {
                 handleException( e );
             }

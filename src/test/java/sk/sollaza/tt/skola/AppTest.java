@@ -12,6 +12,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.List;
 
@@ -33,7 +34,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import sk.sollaza.tt.skola.data.Den;
+import sk.sollaza.tt.skola.data.Mriezka;
+import sk.sollaza.tt.skola.data.Rok;
+import sk.sollaza.tt.skola.data.VyucovaciaHodina;
 import sk.sollaza.tt.skola.ui.RozvrhView;
+import sk.sollaza.xml.XMLNode;
 import sk.sollaza.tt.skola.ui.TabulaView;
 
 /**
@@ -101,6 +107,11 @@ public class AppTest
 	view = (TabulaView)find(app, TabulaView.class);
     }
 
+    static Rok rok(String xml) throws Exception
+    {
+	return Rok.decodeXML(XMLNode.read(new ByteArrayInputStream(xml.getBytes("UTF-8"))));
+    }
+
     @After
     public void close() throws Exception
     {
@@ -165,7 +176,7 @@ public class AppTest
     public void comboSwitchesViews() throws Exception
     {
 	final JComboBox c = combo();
-	String[] names = {"Triedy", "Ucitelia", "Ucebne", "Predmenty", "Moji ucitelia"};
+	String[] names = {"Triedy", "Ucitelia", "Ucebne", "Predmety", "Moji ucitelia"};
 	assertEquals(names.length, c.getItemCount());
 	for (int i = 0; i < names.length; i++)
 	    assertEquals(names[i], c.getItemAt(i).toString());
@@ -246,6 +257,36 @@ public class AppTest
 	img = paint(rv);
 	assertEquals(BACK, at(img, (int)(hw * 0.15), (int)(dh * 0.15)));
 	assertEquals(GREEN, at(img, (int)(hw * 2.15), (int)(dh * 1.15)));
+
+	// a new document on the drawn view is shown: its whole year, 1.B's MAT moved to Wednesday 3
+	final RozvrhView v = rv;
+	final Dokument d2 = new Dokument(rok(ROK_XML.replace("<day>1</day><lesson>2</lesson>", "<day>2</day><lesson>3</lesson>")));
+	onEdt(new Task() { public Object run() { v.setDokument(d2); return null; } });
+	img = paint(rv);
+	assertEquals(RED, at(img, (int)(hw * 0.15), (int)(dh * 0.15)));
+	assertEquals(BACK, at(img, (int)(hw * 2.15), (int)(dh * 1.15)));
+	assertEquals(GREEN, at(img, (int)(hw * 3.15), (int)(dh * 2.15)));
+	// and no document clears it
+	onEdt(new Task() { public Object run() { v.setDokument(null); return null; } });
+	img = paint(rv);
+	assertEquals(BACK, at(img, (int)(hw * 3.15), (int)(dh * 2.15)));
+    }
+
+    @Test
+    public void fileRulesUnknownTeacherAndUnevenDays() throws Exception
+    {
+	// an unknown teacher id is skipped
+	Rok r = rok(ROK_XML.replace("<teachers>1</teachers>", "<teachers>9</teachers>"));
+	assertEquals(0, r.getHodiny()[0].getNUcitelov());
+	assertTrue(r.getHodiny()[0].toString().endsWith(" - "));
+
+	// a day without an hour the busiest day has keeps the label "?"
+	Mriezka m = new Mriezka(r);
+	Den[] dni = r.getDni();
+	new VyucovaciaHodina(m.getDen(dni[1])).setSkratka("A");
+	assertArrayEquals(new String[] {"?"}, m.getDefaultRozhadzovaciaMriezka().getHodinySkratky());
+	assertArrayEquals(new String[] {"?"}, m.getDefaultRozhadzovaciaMriezka().getHodinySkratky(dni[0]));
+	assertArrayEquals(new String[] {"A"}, m.getDefaultRozhadzovaciaMriezka().getHodinySkratky(dni[1]));
     }
 
     @Test

@@ -155,6 +155,7 @@ public class Hodina extends RokObjekt implements HodinaFilter,KartaFilter {
         // until they copy it from the lesson again.
         if(dlzka <= 0) throw new IllegalArgumentException();
         this.dlzka = dlzka;
+        markChanged();
     }
 
     /**
@@ -190,10 +191,13 @@ public class Hodina extends RokObjekt implements HodinaFilter,KartaFilter {
         y = x.get("teachers");
         if(y != null) {
             // Teachers are appended straight to the vector, and the teacher side keeps no
-            // back-link. Teacher ids must already be registered under "ucitel:" keys.
+            // back-link. Teacher ids must already be registered under "ucitel:" keys; unknown
+            // ids are skipped.
             String[] ucitelIds = y.getString().split(",");
             for(int i=0;i<ucitelIds.length;++i) {
-                ucitelia.add(rok.saveIds.get(new StringBuffer("ucitel:").append(ucitelIds[i]).toString()));
+                Ucitel ucitel = (Ucitel)rok.saveIds.get(new StringBuffer("ucitel:").append(ucitelIds[i]).toString());
+                if(ucitel != null)
+                    ucitelia.add(ucitel);
             }
         }
         y = x.get("groups");

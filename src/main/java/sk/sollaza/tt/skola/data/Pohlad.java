@@ -178,7 +178,7 @@ public class Pohlad extends RokObjekt {
             case UCEBNE:
                 return "Ucebne";
             case PREDMETY:
-                return "Predmenty";
+                return "Predmety";
             default:
                 return "???";
         }

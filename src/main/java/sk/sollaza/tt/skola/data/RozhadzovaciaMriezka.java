@@ -48,7 +48,7 @@ public class RozhadzovaciaMriezka extends RokObjekt {
     return r;
   }
   /**
-   * Labels are taken from the first day.
+   * Labels are taken from the first day; hours it does not have keep "?".
    */
   public String[] getHodinySkratky() {
     String[] l = new String[getNHodin()];
@@ -56,7 +56,7 @@ public class RozhadzovaciaMriezka extends RokObjekt {
     VyucovaciaHodina[][] hs = getHodiny();
     if (hs.length > 0) {
       for (int i = 0; i < l.length && i < hs[0].length; i++) {
-        l[i] = hs[0][i].getSkratka();
+        if (hs[0][i] != null) l[i] = hs[0][i].getSkratka();
       }
     }
     return l;
@@ -68,7 +68,7 @@ public class RozhadzovaciaMriezka extends RokObjekt {
     // Expects d.getIndex() to be the day's position in rok.getDni().
     int di = d.getIndex();
     for (int i = 0; i < l.length && i < hs[0].length; i++) {
-      l[i] = hs[di][i].getSkratka();
+      if (hs[di][i] != null) l[i] = hs[di][i].getSkratka();
     }
     return l;
   }

@@ -40,6 +40,7 @@ public class VyucovaciaHodina extends RokObjekt {
   public void setSkratka(String skratka) {
     if (skratka == null) throw new NullPointerException();
     this.skratka = skratka;
+    markChanged();
   }
 
 }

@@ -392,6 +392,7 @@ public class RozvrhDenRenderer
             gridx.paint(g, r.getSize(), 3);
         }
         paintObdlzniky();
+        g.dispose();
     }
 
     private void paintObdlzniky()

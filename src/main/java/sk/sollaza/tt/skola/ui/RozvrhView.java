@@ -79,6 +79,7 @@ public class RozvrhView extends JComponent
         if (dokument == null)
         {
             // Empty renderers let paintComponent run with no document.
+            nDni = 0;
             denRenderers = new RozvrhDenRenderer[0];
             repaint();
             return;
@@ -164,10 +165,10 @@ public class RozvrhView extends JComponent
     {
         if (this.dokument == dokument) return;
         this.dokument = dokument;
-        // A new document resets the filter to its year.
-        rok = dokument.getRok();
+        // A new document resets the filter to its year; null clears the view.
+        rok = dokument != null ? dokument.getRok() : null;
         filter = rok;
-        render();
+        invalidateRender();
     }
 
     public KartaFilter getFilter()

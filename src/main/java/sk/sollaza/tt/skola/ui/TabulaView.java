@@ -391,6 +391,7 @@ public class TabulaView extends JComponent implements Scrollable {
 				// Each day's hour grid is drawn from the left edge of its day column.
 				g2.translate(tabulaView.gridx.c0[i], d2.height);
 				tabulaView.gridDni[i].paint(g2, d3, 33);
+				g2.dispose();
 			}
 		}
 	}
