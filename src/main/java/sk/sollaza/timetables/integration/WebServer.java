@@ -160,18 +160,9 @@ class WebServer extends Thread {
                 for(int j = 0; j < cookies.length; j++){
                     h = cookies[j].trim();
                     int equalsIndex = h.indexOf('=');
-                    int semicolonIndex = h.indexOf(';');
-                    if(equalsIndex >= 0){
-                        if(semicolonIndex < 0)
-                            semicolonIndex = h.length();
-                        if(semicolonIndex >= equalsIndex + 1){
-                            String cookieName = h.substring(0, equalsIndex);
-                            String cookieValue = h.substring(equalsIndex + 1, semicolonIndex);
-                            if(cookieName.equals(COOKIE_NAME)){
-                                sessionId = cookieValue;
-                                break;
-                            }
-                        }
+                    if(equalsIndex >= 0 && h.substring(0, equalsIndex).equals(COOKIE_NAME)){
+                        sessionId = h.substring(equalsIndex + 1);
+                        break;
                     }
                 }
             }
