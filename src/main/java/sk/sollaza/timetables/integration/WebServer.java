@@ -101,7 +101,6 @@ class WebServer extends Thread {
         if(!l.startsWith("GET ") && !l.startsWith("POST ")){
             throw new IOException("Illegale request: " + l);
         }
-        l.substring(0, l.indexOf(' '));
         int lastSpace = l.lastIndexOf(' ');
         // poziadavka bez verzie protokolu - stranka siaha az po koniec riadku
         if(lastSpace == l.indexOf(' ') || lastSpace < 0){
@@ -249,18 +248,18 @@ class WebServer extends Thread {
                 b = skipEoln(s, b);
                 
                 int nextBoundary = s.indexOf(boundary, b);
-                boolean was13 = false, was10 = false;
+                boolean wasCr = false, wasLf = false;
                 for(;;){
                     if(nextBoundary <= b) break;
                     int c = s.charAt(nextBoundary - 1);
                     if(c == '\r'){
-                        if(was13) break;
-                        was13 = true;
+                        if(wasCr) break;
+                        wasCr = true;
                     }else if(c == '\n'){
-                        if(was10) break;
-                        was10 = true;
+                        if(wasLf) break;
+                        wasLf = true;
                     }else{
-                        if(was13 || was10)break;
+                        if(wasCr || wasLf)break;
                     }
                     nextBoundary--;
                 }
@@ -329,15 +328,15 @@ class WebServer extends Thread {
         if(callback != null){
             int type = -1;
             if(operation.equals("upload")){
-                type = 4;
+                type = aScDB_WebServerCallback.MESSAGE_UPLOAD_OK;
             }
             if(operation.equals("download")){
                 if(session.downloadError)
-                    type = 7;
+                    type = aScDB_WebServerCallback.MESSAGE_DOWNLOAD_ERROR;
                 else if(id.equals("0"))
-                    type = 8;
+                    type = aScDB_WebServerCallback.MESSAGE_NEW_OK;
                 else
-                    type = 6;
+                    type = aScDB_WebServerCallback.MESSAGE_DOWNLOAD_OK;
             }
             if(type >= 0)
                 message = fixNull(callback.aScDB_message(session, type));
@@ -366,7 +365,7 @@ class WebServer extends Thread {
             else
             {
                 status = "fail";
-                message = fixNull(callback.aScDB_message(session, 5));
+                message = fixNull(callback.aScDB_message(session, aScDB_WebServerCallback.MESSAGE_UPLOAD_ERROR));
             }
         }
 
@@ -391,14 +390,14 @@ class WebServer extends Thread {
             else
             {
                 status = "fail";
-                message = fixNull(callback.aScDB_message(session, 5));
+                message = fixNull(callback.aScDB_message(session, aScDB_WebServerCallback.MESSAGE_UPLOAD_ERROR));
             }
         }
 
         StringBuffer sb = new StringBuffer();
         sb.append(responseField("status", status));
         sb.append(responseField("message", message));
-        sendAF(session, sb);
+        sendAdditionalFields(session, sb);
         return byteEncode(sb);
     }
 
@@ -417,21 +416,21 @@ class WebServer extends Thread {
         {
             status = "ok";
             session.logged = true;
-            message = fixNull(callback.aScDB_message(session, 2));
+            message = fixNull(callback.aScDB_message(session, aScDB_WebServerCallback.MESSAGE_LOGIN_OK));
         }
         else
         {
             session.additionalFields.clear();
             status = "error";
             if(callback != null)
-                message = fixNull(callback.aScDB_message(session, 3));
+                message = fixNull(callback.aScDB_message(session, aScDB_WebServerCallback.MESSAGE_LOGIN_ERROR));
             session.username = "";
             session.password = "";
         }
         StringBuffer sb = new StringBuffer();
         sb.append(responseField("status", status));
         sb.append(responseField("message", message));
-        sendAF(session, sb);
+        sendAdditionalFields(session, sb);
         return byteEncode(sb);
     }
 
@@ -498,12 +497,12 @@ class WebServer extends Thread {
                 {
                     needsLogin = true;
                 }
-                message = fixNull(callback.aScDB_message(session, 1));
+                message = fixNull(callback.aScDB_message(session, aScDB_WebServerCallback.MESSAGE_WELCOME));
             }
             catch (aScDB_WebServerCallback.ConnectionRefusedException e)
             {
                 okConnect = false;
-                message = fixNull(callback.aScDB_message(session, 9));
+                message = fixNull(callback.aScDB_message(session, aScDB_WebServerCallback.MESSAGE_CONNECTION_REFUSED));
             }
         }
         session.logged = !needsLogin;
@@ -514,13 +513,13 @@ class WebServer extends Thread {
         sb.append(responseField("status", okConnect ? "ok" : "fail"));
         sb.append(responseField("message", message));
         sb.append(responseField("needslogin", needsLogin ? "1" : "0"));
-        sendAF(session, sb);
+        sendAdditionalFields(session, sb);
 
         session.connected = okConnect;
         return byteEncode(sb);
     }
 
-    private void sendAF(aScSession session, StringBuffer sb){
+    private void sendAdditionalFields(aScSession session, StringBuffer sb){
         Enumeration e = session.additionalFields.keys();
         while(e.hasMoreElements()){
             String field = (String)e.nextElement();

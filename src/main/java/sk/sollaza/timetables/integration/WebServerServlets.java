@@ -30,7 +30,7 @@ class WebServerServlets extends WebServer{
         }
     }
 
-    synchronized void handle0(HttpServletRequest request, HttpServletResponse response) throws IOException{
+    synchronized void handle(HttpServletRequest request, HttpServletResponse response) throws IOException{
         String sessionId = request.getSession(true).getId();
         
         aScSession session = (aScSession)sessions.get(sessionId); 
@@ -69,6 +69,6 @@ class WebServerServlets extends WebServer{
     }
 
     void handleServletRequest(Object request, Object response) throws IOException{
-        handle0((HttpServletRequest)request, (HttpServletResponse)response);
+        handle((HttpServletRequest)request, (HttpServletResponse)response);
     }
 }

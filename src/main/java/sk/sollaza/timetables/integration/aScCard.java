@@ -16,7 +16,7 @@ public class aScCard extends aScNamedObject {
      */
     
     public int getDayIndex() {
-        return Integer.parseInt(row.getColumnValue(18));
+        return Integer.parseInt(row.getColumnValue(aScDatabase.COLUMN_DAY));
     }
 
     /**
@@ -24,7 +24,7 @@ public class aScCard extends aScNamedObject {
      */
     
     public aScDay getDay() {
-        return (aScDay) getLinkedObject(18);
+        return (aScDay) getLinkedObject(aScDatabase.COLUMN_DAY);
     }
 
     /**
@@ -32,7 +32,7 @@ public class aScCard extends aScNamedObject {
      */
     
     public int getPeriod() {
-        return Integer.parseInt(row.getColumnValue(19));
+        return Integer.parseInt(row.getColumnValue(aScDatabase.COLUMN_PERIOD));
     }
 
     /**
@@ -40,7 +40,7 @@ public class aScCard extends aScNamedObject {
      */
     
     public aScSubject getSubject() {
-        return (aScSubject) getLinkedObject(13);
+        return (aScSubject) getLinkedObject(aScDatabase.COLUMN_SUBJECT_ID);
     }
 
     /**
@@ -48,11 +48,11 @@ public class aScCard extends aScNamedObject {
      */
     
     public aScTeacher[] getTeachers() {
-        return (aScTeacher[]) getLinkedObjects(12);
+        return (aScTeacher[]) getLinkedObjects(aScDatabase.COLUMN_TEACHER_IDS);
     }
 
     public aScGroup[] getGroups() {
-        return (aScGroup[]) getLinkedObjects(22);
+        return (aScGroup[]) getLinkedObjects(aScDatabase.COLUMN_GROUP_IDS);
     }
 
     /**
@@ -60,7 +60,7 @@ public class aScCard extends aScNamedObject {
      */
     
     public aScClassroom[] getClassrooms() {
-        return (aScClassroom[]) getLinkedObjects(10);
+        return (aScClassroom[]) getLinkedObjects(aScDatabase.COLUMN_CLASSROOM_IDS);
     }
     
     /**
@@ -69,7 +69,7 @@ public class aScCard extends aScNamedObject {
 
     public aScForm[] getForms()
     {
-        return (aScForm[])getLinkedObjects(8);
+        return (aScForm[])getLinkedObjects(aScDatabase.COLUMN_CLASS_IDS);
     }
 
     public String toString(){
@@ -102,6 +102,6 @@ public class aScCard extends aScNamedObject {
      */
     
     public int getDuration() {
-       return Integer.parseInt(row.getColumnValue(20));
+       return Integer.parseInt(row.getColumnValue(aScDatabase.COLUMN_DURATION_PERIODS));
     }
 }

@@ -11,6 +11,6 @@ public class aScClassroom extends aScNamedObject {
     }
 
     public aScCard[] getCards() {
-        return (aScCard[]) getLinkedObjects(5, 10);
+        return (aScCard[]) getLinkedObjects(aScDatabase.TABLE_CARDS, aScDatabase.COLUMN_CLASSROOM_IDS);
     }
 }

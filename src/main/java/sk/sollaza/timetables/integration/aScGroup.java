@@ -20,8 +20,7 @@ public class aScGroup
      */
     public aScForm getForm()
     {
-        // Column 7 is a link column; the form is looked up from the row it links to.
-        return (aScForm)getLinkedObject(7 /*formid*/);
+        return (aScForm)getLinkedObject(aScDatabase.COLUMN_CLASS_ID);
     }
 
     /**
@@ -31,7 +30,7 @@ public class aScGroup
     public boolean isEntireForm()
     {
         // Only the exact value "1" counts as true; a missing value gives false.
-        return "1".equals(row.getColumnValue(25/*entireform*/));
+        return "1".equals(row.getColumnValue(aScDatabase.COLUMN_ENTIRE_CLASS));
     }
     
     /**
@@ -40,8 +39,7 @@ public class aScGroup
      */
     public aScCard[] getCards()
     {
-        // Cards (table 5) whose column 22 holds this group's id.
-        return (aScCard[])getLinkedObjects(5/*cards*/, 22/*groupids*/);
+        return (aScCard[])getLinkedObjects(aScDatabase.TABLE_CARDS, aScDatabase.COLUMN_GROUP_IDS);
     }
     
     /**
@@ -50,7 +48,6 @@ public class aScGroup
      */
     public aScStudent[] getStudents()
     {
-        // Students listed in column 24 of this group's row.
-        return (aScStudent[])getLinkedObjects(24/*studentids*/);
+        return (aScStudent[])getLinkedObjects(aScDatabase.COLUMN_STUDENT_IDS);
     }
 }

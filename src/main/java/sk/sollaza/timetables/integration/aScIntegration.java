@@ -297,8 +297,8 @@ static XMLNode buildExportXML(aScDB_Database dt, aScSession as)
 	}
     }
 
-    // Table codes 0 to 19 are requested in order. Tables the source returns as null are left out.
-    for( int t = 0; t < 20; t++ ) {
+    // Table codes are requested in order. Tables the source returns as null are left out.
+    for( int t = 0; t < aScDatabase.TABLE_MAX; t++ ) {
 	Object[] tbl = dt.aScDB_getTable(as, t);
 	if( tbl == null )
 	    continue;
@@ -479,27 +479,27 @@ public static void setWebServerDatabase( aScDB_Database db )
  */
 static aScDB_Database convert(final aScDB_TimetableData dt)
 {
-    // Codes 0 to 4 come from the timetable data with the header row remapped; all other codes fall
+    // Teachers, forms, subjects, classrooms and students come from the timetable data with the header row remapped; all other codes fall
     // back to defaultGetTable.
     return new aScDB_Database() {
 	    public Object[] aScDB_getTable(aScSession as, int code)
 	    {
 		Object[] m = null;
 		switch( code ) {
-		case 0:
+		case aScDatabase.TABLE_TEACHERS:
 		    m = dt.aScDB_getTeachers(as);
 		    break;
-		case 1:
+		case aScDatabase.TABLE_CLASSES:
 		    m = dt.aScDB_getForms(as);
 		    break;
-		case 2:
-		    m = dt.aScDB_getSubjects(as);;
+		case aScDatabase.TABLE_SUBJECTS:
+		    m = dt.aScDB_getSubjects(as);
 		    break;
-		case 3:
-		    m = dt.aScDB_getClassrooms(as);;
+		case aScDatabase.TABLE_CLASSROOMS:
+		    m = dt.aScDB_getClassrooms(as);
 		    break;
-		case 4:
-		    m = dt.aScDB_getStudents(as);;
+		case aScDatabase.TABLE_STUDENTS:
+		    m = dt.aScDB_getStudents(as);
 		    break;
 		default:
 		    return defaultGetTable(code);		    
@@ -518,13 +518,13 @@ static aScDB_Database convert(final aScDB_TimetableData dt)
 		    int idx = -1;
 		    String s = m0[i].toString().toLowerCase();
 		    if( s.equals("id") )
-			idx = 0;
+			idx = aScDatabase.COLUMN_ID;
 		    if( s.equals("name") )
-			idx = 3;
+			idx = aScDatabase.COLUMN_NAME;
 		    if( s.equals("shortname") )
-			idx = 4;
+			idx = aScDatabase.COLUMN_SHORTNAME;
 		    if( s.equals("formid") )
-			idx = 7;
+			idx = aScDatabase.COLUMN_CLASS_ID;
 		    indexes[i] = idx;
 		}
 		// The header is replaced by the codes; data rows are copied over as the same references.
@@ -624,70 +624,87 @@ private static aScDB_Database webServerDatabase;
 
 
 /**
- * Returns an options row ("canadd", "silent") and column codes, with no data rows. Codes without a
- * case, such as 9 or 11 and above, return null and are skipped in the export.
+ * Returns an options row ("canadd", "silent") and column codes, with no data rows. Tables without
+ * a case, such as schoolyears, return null and are skipped in the export.
  */
 public static Object[] defaultGetTable( int tableCode )
 {
     switch( tableCode ) {
-    case 0: // teachers
+    case aScDatabase.TABLE_TEACHERS:
 	return new Object[] { 
 	    new Object[] { "options", "canadd", "silent" },
-	    new int[] { 0, 3, 4, 14 }
+	    new int[] { aScDatabase.COLUMN_ID, aScDatabase.COLUMN_NAME,
+		aScDatabase.COLUMN_SHORTNAME, aScDatabase.COLUMN_SUBJECT_IDS }
 	};
 
-    case 1: // forms
+    case aScDatabase.TABLE_CLASSES:
 	return new Object[] { 
 	    new Object[] { "options", "canadd", "silent" },
-	    new int[] { 0, 3, 4, 10, 11 }
+	    new int[] { aScDatabase.COLUMN_ID, aScDatabase.COLUMN_NAME,
+		aScDatabase.COLUMN_SHORTNAME, aScDatabase.COLUMN_CLASSROOM_IDS,
+		aScDatabase.COLUMN_TEACHER_ID }
 	};
 
-    case 2: // subjects
+    case aScDatabase.TABLE_SUBJECTS:
 	return new Object[] { 
 	    new Object[] { "options", "canadd", "silent" },
-	    new int[] { 0, 3, 4 }
+	    new int[] { aScDatabase.COLUMN_ID, aScDatabase.COLUMN_NAME,
+		aScDatabase.COLUMN_SHORTNAME }
 	};
 
-    case 3: // classrooms
+    case aScDatabase.TABLE_CLASSROOMS:
 	return new Object[] { 
 	    new Object[] { "options", "canadd", "silent" },
-	    new int[] { 0, 3, 4 }
+	    new int[] { aScDatabase.COLUMN_ID, aScDatabase.COLUMN_NAME,
+		aScDatabase.COLUMN_SHORTNAME }
 	};
 
-    case 4: // students
+    case aScDatabase.TABLE_STUDENTS:
 	return new Object[] { 
 	    new Object[] { "options", "canadd", "silent" },
-	    new int[] { 0, 3, 7 }
+	    new int[] { aScDatabase.COLUMN_ID, aScDatabase.COLUMN_NAME,
+		aScDatabase.COLUMN_CLASS_ID }
 	};
 
-    case 5: // cards
+    case aScDatabase.TABLE_CARDS:
 	return new Object[] { 
 	    new Object[] { "options", "canadd", "silent" },
-	    new int[] { 13, 8, 12, 22, 10, 24, 18, 19, 20, 26 }
+	    new int[] { aScDatabase.COLUMN_SUBJECT_ID, aScDatabase.COLUMN_CLASS_IDS,
+		aScDatabase.COLUMN_TEACHER_IDS, aScDatabase.COLUMN_GROUP_IDS,
+		aScDatabase.COLUMN_CLASSROOM_IDS, aScDatabase.COLUMN_STUDENT_IDS,
+		aScDatabase.COLUMN_DAY, aScDatabase.COLUMN_PERIOD,
+		aScDatabase.COLUMN_DURATION_PERIODS, aScDatabase.COLUMN_WEEKS }
 	};
 
-    case 6:
+    case aScDatabase.TABLE_PERIODS:
 	return new Object[] { 
 	    new Object[] { "options", "canadd", "silent" },
-	    new int[] { 18, 19, 16, 17 }
+	    new int[] { aScDatabase.COLUMN_DAY, aScDatabase.COLUMN_PERIOD,
+		aScDatabase.COLUMN_START_TIME, aScDatabase.COLUMN_END_TIME }
 	};
 
-    case 7: // groups
+    case aScDatabase.TABLE_GROUPS:
 	return new Object[] { 
 	    new Object[] { "options", "canadd", "silent" },
-	    new int[] { 0, 7, 3, 25, 24 }
+	    new int[] { aScDatabase.COLUMN_ID, aScDatabase.COLUMN_CLASS_ID, aScDatabase.COLUMN_NAME,
+		aScDatabase.COLUMN_ENTIRE_CLASS, aScDatabase.COLUMN_STUDENT_IDS }
 	};
 
-    case 8:
+    case aScDatabase.TABLE_DAYS:
 	return new Object[] { 
 	    new Object[] { "options", "canadd", "silent" },
-	    new int[] { 18, 3, 4 }
+	    new int[] { aScDatabase.COLUMN_DAY, aScDatabase.COLUMN_NAME,
+		aScDatabase.COLUMN_SHORTNAME }
 	};
 
-    case 10:
+    case aScDatabase.TABLE_LESSONS:
 	return new Object[] { 
 	    new Object[] { "options", "canadd", "silent" },
-	    new int[] { 13, 31, 42, 8, 12, 22, 10, 24, 26 }
+	    new int[] { aScDatabase.COLUMN_SUBJECT_ID, aScDatabase.COLUMN_PERIODSPERWEEK,
+		aScDatabase.COLUMN_PERIODSPERCARD, aScDatabase.COLUMN_CLASS_IDS,
+		aScDatabase.COLUMN_TEACHER_IDS, aScDatabase.COLUMN_GROUP_IDS,
+		aScDatabase.COLUMN_CLASSROOM_IDS, aScDatabase.COLUMN_STUDENT_IDS,
+		aScDatabase.COLUMN_WEEKS }
 	};
 
     default:

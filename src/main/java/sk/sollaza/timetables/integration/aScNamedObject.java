@@ -22,8 +22,7 @@ public abstract class aScNamedObject
      */
     public String getName()
     {
-        // Column 3 holds the name, column 4 the short name and column 0 the id.
-        return row.getColumnValue(3);
+        return row.getColumnValue(aScDatabase.COLUMN_NAME);
     }
 
     /**
@@ -32,7 +31,7 @@ public abstract class aScNamedObject
      */
     public String getShortName()
     {
-        return row.getColumnValue(4);
+        return row.getColumnValue(aScDatabase.COLUMN_SHORTNAME);
     }
 
     /**
@@ -41,7 +40,7 @@ public abstract class aScNamedObject
      */
     public String getDBId()
     {
-        return row.getColumnValue(0);
+        return row.getColumnValue(aScDatabase.COLUMN_ID);
     }
 
     /**

@@ -16,7 +16,6 @@ public class aScStudent
 
     public aScForm getForm()
     {
-        // The form is looked up by the formid value in table 1.
-        return (aScForm)data.getObject( 1 /*forms*/,row.getColumnValue( 7 /*formid*/ ));
+        return (aScForm)data.getObject( aScDatabase.TABLE_CLASSES,row.getColumnValue( aScDatabase.COLUMN_CLASS_ID ));
     }
 }

@@ -17,7 +17,6 @@ public class aScTeacher
      */
     public aScCard[] getCards()
     {
-        // Cards (table 5) whose column 12 holds this teacher's id.
-        return (aScCard[]) getLinkedObjects(5, 12);
+        return (aScCard[]) getLinkedObjects(aScDatabase.TABLE_CARDS, aScDatabase.COLUMN_TEACHER_IDS);
     }
 }

@@ -20,56 +20,56 @@ public class aScTimetableData
 	{
 		db = database;
 		// forms
-		aScDatabase.aScTable.aScRow[] rows = db.getTableRows(1);
+		aScDatabase.aScTable.aScRow[] rows = db.getTableRows(aScDatabase.TABLE_CLASSES);
 		for (int i = 0; i < rows.length; i++)
 		{
 			aScDatabase.aScTable.aScRow row = rows[i];
 			row2object.put(row, new aScForm(this, row));
 		}
 		// groups
-		rows = db.getTableRows(7);
+		rows = db.getTableRows(aScDatabase.TABLE_GROUPS);
 		for (int i = 0; i < rows.length; i++)
 		{
 			aScDatabase.aScTable.aScRow row = rows[i];
 			row2object.put(row, new aScGroup(this, row));
 		}
 		// students
-		rows = db.getTableRows(4);
+		rows = db.getTableRows(aScDatabase.TABLE_STUDENTS);
 		for (int i = 0; i < rows.length; i++)
 		{
 			aScDatabase.aScTable.aScRow row = rows[i];
 			row2object.put(row, new aScStudent(this, row));
 		}
 		// subjects
-		rows = db.getTableRows(2);
+		rows = db.getTableRows(aScDatabase.TABLE_SUBJECTS);
 		for (int i = 0; i < rows.length; i++)
 		{
 			aScDatabase.aScTable.aScRow row = rows[i];
 			row2object.put(row, new aScSubject(this, row));
 		}
 		// teachers
-		rows = db.getTableRows(0);
+		rows = db.getTableRows(aScDatabase.TABLE_TEACHERS);
 		for (int i = 0; i < rows.length; i++)
 		{
 			aScDatabase.aScTable.aScRow row = rows[i];
 			row2object.put(row, new aScTeacher(this, row));
 		}
 		// classrooms
-		rows = db.getTableRows(3);
+		rows = db.getTableRows(aScDatabase.TABLE_CLASSROOMS);
 		for (int i = 0; i < rows.length; i++)
 		{
 			aScDatabase.aScTable.aScRow row = rows[i];
 			row2object.put(row, new aScClassroom(this, row));
 		}
 		// cards
-		rows = db.getTableRows(5);
+		rows = db.getTableRows(aScDatabase.TABLE_CARDS);
 		for (int i = 0; i < rows.length; i++)
 		{
 			aScDatabase.aScTable.aScRow row = rows[i];
 			row2object.put(row, new aScCard(this, row));
 		}
 		// days
-		rows = db.getTableRows(8);
+		rows = db.getTableRows(aScDatabase.TABLE_DAYS);
 		for (int i = 0; i < rows.length; i++)
 		{
 			aScDatabase.aScTable.aScRow row = rows[i];
@@ -79,46 +79,46 @@ public class aScTimetableData
 
 	public aScSubject[] getSubjects()
 	{
-		return (aScSubject[])values2array(2);
+		return (aScSubject[])values2array(aScDatabase.TABLE_SUBJECTS);
 	}
 
 	public aScTeacher[] getTeachers()
 	{
-		return (aScTeacher[])values2array(0);
+		return (aScTeacher[])values2array(aScDatabase.TABLE_TEACHERS);
 	}
 
 	public aScForm[] getForms()
 	{
-		return (aScForm[])values2array(1);
+		return (aScForm[])values2array(aScDatabase.TABLE_CLASSES);
 	}
 
 	public aScClassroom[] getClassrooms()
 	{
-		return (aScClassroom[])values2array(3);
+		return (aScClassroom[])values2array(aScDatabase.TABLE_CLASSROOMS);
 	}
 
 	public aScCard[] getCards()
 	{
-		return (aScCard[])values2array(5);
+		return (aScCard[])values2array(aScDatabase.TABLE_CARDS);
 	}
 
 	public aScDay[] getDays()
 	{
-		return (aScDay[])values2array(8);
+		return (aScDay[])values2array(aScDatabase.TABLE_DAYS);
 	}
 
 	/**
-	 * Returns null when table 8 is absent. Throws when no row has column 18 equal to the decimal
-	 * form of index, for example index 3 is matched against "3".
+	 * Returns null when the days table is absent. Throws when no row has a day column equal to the
+	 * decimal form of index, for example index 3 is matched against "3".
 	 */
 	aScDay getDay(int index)
 	{
-		aScDatabase.aScTable table = db.getTable(8);
+		aScDatabase.aScTable table = db.getTable(aScDatabase.TABLE_DAYS);
 		if (table == null)
 		{
 			return null;
 		}
-		aScDay day = (aScDay)row2object.get(table.getRowByColumn(18, Integer.toString(index)));
+		aScDay day = (aScDay)row2object.get(table.getRowByColumn(aScDatabase.COLUMN_DAY, Integer.toString(index)));
 		if (day == null)
 		{
 			throw new IndexOutOfBoundsException();
@@ -128,161 +128,33 @@ public class aScTimetableData
 
 	public aScStudent[] getStudents()
 	{
-		return (aScStudent[])values2array(4);
+		return (aScStudent[])values2array(aScDatabase.TABLE_STUDENTS);
 	}
 
-	static Class formClass;
-	static Class teacherClass;
-	static Class subjectClass;
-	static Class classroomClass;
-	static Class studentClass;
-	static Class groupClass;
-	static Class dayClass;
-	static Class cardClass;
 	/**
-	 * Loads each wrapper class once and caches it in the static fields. A missing class becomes
-	 * NoClassDefFoundError. Any table without a case, such as 6, throws IllegalArgumentException.
+	 * The wrapper class of a table's rows. Any table without a case, such as the periods table,
+	 * throws IllegalArgumentException.
 	 */
 	static Class getClassForTable(int table)
 	{
 		switch (table)
 		{
-			case 1:
-			{
-				Class c = formClass;
-				if (c == null)
-				{
-					try
-					{
-						c = Class.forName("sk.sollaza.timetables.integration.aScForm");
-					}
-					catch (ClassNotFoundException e)
-					{
-						throw new NoClassDefFoundError(e.getMessage());
-					}
-					formClass = c;
-				}
-				return c;
-			}
-			case 0:
-			{
-				Class c = teacherClass;
-				if (c == null)
-				{
-					try
-					{
-						c = Class.forName("sk.sollaza.timetables.integration.aScTeacher");
-					}
-					catch (ClassNotFoundException e)
-					{
-						throw new NoClassDefFoundError(e.getMessage());
-					}
-					teacherClass = c;
-				}
-				return c;
-			}
-			case 2:
-			{
-				Class c = subjectClass;
-				if (c == null)
-				{
-					try
-					{
-						c = Class.forName("sk.sollaza.timetables.integration.aScSubject");
-					}
-					catch (ClassNotFoundException e)
-					{
-						throw new NoClassDefFoundError(e.getMessage());
-					}
-					subjectClass = c;
-				}
-				return c;
-			}
-			case 3:
-			{
-				Class c = classroomClass;
-				if (c == null)
-				{
-					try
-					{
-						c = Class.forName("sk.sollaza.timetables.integration.aScClassroom");
-					}
-					catch (ClassNotFoundException e)
-					{
-						throw new NoClassDefFoundError(e.getMessage());
-					}
-					classroomClass = c;
-				}
-				return c;
-			}
-			case 4:
-			{
-				Class c = studentClass;
-				if (c == null)
-				{
-					try
-					{
-						c = Class.forName("sk.sollaza.timetables.integration.aScStudent");
-					}
-					catch (ClassNotFoundException e)
-					{
-						throw new NoClassDefFoundError(e.getMessage());
-					}
-					studentClass = c;
-				}
-				return c;
-			}
-			case 7:
-			{
-				Class c = groupClass;
-				if (c == null)
-				{
-					try
-					{
-						c = Class.forName("sk.sollaza.timetables.integration.aScGroup");
-					}
-					catch (ClassNotFoundException e)
-					{
-						throw new NoClassDefFoundError(e.getMessage());
-					}
-					groupClass = c;
-				}
-				return c;
-			}
-			case 5:
-			{
-				Class c = cardClass;
-				if (c == null)
-				{
-					try
-					{
-						c = Class.forName("sk.sollaza.timetables.integration.aScCard");
-					}
-					catch (ClassNotFoundException e)
-					{
-						throw new NoClassDefFoundError(e.getMessage());
-					}
-					cardClass = c;
-				}
-				return c;
-			}
-			case 8:
-			{
-				Class c = dayClass;
-				if (c == null)
-				{
-					try
-					{
-						c = Class.forName("sk.sollaza.timetables.integration.aScDay");
-					}
-					catch (ClassNotFoundException e)
-					{
-						throw new NoClassDefFoundError(e.getMessage());
-					}
-					dayClass = c;
-				}
-				return c;
-			}
+			case aScDatabase.TABLE_CLASSES:
+				return aScForm.class;
+			case aScDatabase.TABLE_TEACHERS:
+				return aScTeacher.class;
+			case aScDatabase.TABLE_SUBJECTS:
+				return aScSubject.class;
+			case aScDatabase.TABLE_CLASSROOMS:
+				return aScClassroom.class;
+			case aScDatabase.TABLE_STUDENTS:
+				return aScStudent.class;
+			case aScDatabase.TABLE_GROUPS:
+				return aScGroup.class;
+			case aScDatabase.TABLE_CARDS:
+				return aScCard.class;
+			case aScDatabase.TABLE_DAYS:
+				return aScDay.class;
 			default:
 			{
 				throw new IllegalArgumentException();
