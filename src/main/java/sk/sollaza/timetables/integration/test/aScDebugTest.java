@@ -4,66 +4,68 @@ import java.util.Vector;
 
 import javax.swing.UIManager;
 
+import sk.sollaza.timetables.integration.aScDatabase;
 import sk.sollaza.timetables.integration.aScIntegration;
 import sk.sollaza.timetables.integration.aScSession;
 
 public class aScDebugTest extends aScIntegrationTest
 {
 	/**
-	 * Tables 0 to 3 share one reply, 7 and 4 share another, and 6 has its own. Every other table
-	 * falls back to the default. Each reply is a name list followed by an int array.
+	 * Teachers, classes, subjects and classrooms share one reply, groups and students another, and
+	 * periods have their own. Every other table falls back to the default. Each reply is a name
+	 * list followed by an int array.
 	 */
 	public Object[] aScDB_getTable(aScSession session, int table)
 	{
 		switch (table)
 		{
-			case 0:
+			case aScDatabase.TABLE_TEACHERS:
 			{
 				Vector result = new Vector();
 				result.add(new Object[] {"options", "canadd", "silent"});
-				result.add(new int[] {0, 3, 4});
+				result.add(new int[] {aScDatabase.COLUMN_ID, aScDatabase.COLUMN_NAME, aScDatabase.COLUMN_SHORTNAME});
 				return result.toArray();
 			}
-			case 1:
+			case aScDatabase.TABLE_CLASSES:
 			{
 				Vector result = new Vector();
 				result.add(new Object[] {"options", "canadd", "silent"});
-				result.add(new int[] {0, 3, 4});
+				result.add(new int[] {aScDatabase.COLUMN_ID, aScDatabase.COLUMN_NAME, aScDatabase.COLUMN_SHORTNAME});
 				return result.toArray();
 			}
-			case 2:
+			case aScDatabase.TABLE_SUBJECTS:
 			{
 				Vector result = new Vector();
 				result.add(new Object[] {"options", "canadd", "silent"});
-				result.add(new int[] {0, 3, 4});
+				result.add(new int[] {aScDatabase.COLUMN_ID, aScDatabase.COLUMN_NAME, aScDatabase.COLUMN_SHORTNAME});
 				return result.toArray();
 			}
-			case 3:
+			case aScDatabase.TABLE_CLASSROOMS:
 			{
 				Vector result = new Vector();
 				result.add(new Object[] {"options", "canadd", "silent"});
-				result.add(new int[] {0, 3, 4});
+				result.add(new int[] {aScDatabase.COLUMN_ID, aScDatabase.COLUMN_NAME, aScDatabase.COLUMN_SHORTNAME});
 				return result.toArray();
 			}
-			case 7:
+			case aScDatabase.TABLE_GROUPS:
 			{
 				Vector result = new Vector();
 				result.add(new Object[] {"options", "canadd", "silent"});
-				result.add(new int[] {0, 7, 3});
+				result.add(new int[] {aScDatabase.COLUMN_ID, aScDatabase.COLUMN_CLASS_ID, aScDatabase.COLUMN_NAME});
 				return result.toArray();
 			}
-			case 4:
+			case aScDatabase.TABLE_STUDENTS:
 			{
 				Vector result = new Vector();
 				result.add(new Object[] {"options", "canadd", "silent"});
-				result.add(new int[] {0, 7, 3});
+				result.add(new int[] {aScDatabase.COLUMN_ID, aScDatabase.COLUMN_CLASS_ID, aScDatabase.COLUMN_NAME});
 				return result.toArray();
 			}
-			case 6:
+			case aScDatabase.TABLE_PERIODS:
 			{
 				Vector result = new Vector();
 				result.add(new Object[] {"options", "canadd", "silent"});
-				result.add(new int[] {19, 16, 17});
+				result.add(new int[] {aScDatabase.COLUMN_PERIOD, aScDatabase.COLUMN_START_TIME, aScDatabase.COLUMN_END_TIME});
 				return result.toArray();
 			}
 		}

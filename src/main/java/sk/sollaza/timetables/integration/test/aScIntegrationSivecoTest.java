@@ -33,45 +33,45 @@ public class aScIntegrationSivecoTest extends aScIntegrationTest
 	}
 
 	/**
-	 * Unknown message types return null. Type 9 includes the caller's IP from the session.
+	 * Unknown message types return null. The refusal includes the caller's IP from the session.
 	 */
 	public String aScDB_message(aScSession session, int messageType)
 	{
 		switch (messageType)
 		{
-			case 1:
+			case MESSAGE_WELCOME:
 			{
 				return "Introduce\u0163i adresa serverului AeL.\nPute\u0163i copia aceast\u0103 adres\u0103 din Internet Explorer \u00een timp ce sunte\u0163i conectat la AeL.\nUsername: user\nPassword: password";
 			}
-			case 2:
+			case MESSAGE_LOGIN_OK:
 			{
 				return "Password OK!";
 			}
-			case 3:
+			case MESSAGE_LOGIN_ERROR:
 			{
 				return "Wrong password!";
 			}
-			case 4:
+			case MESSAGE_UPLOAD_OK:
 			{
 				return "Upload OK!";
 			}
-			case 5:
+			case MESSAGE_UPLOAD_ERROR:
 			{
 				return "Error uploading file!\nMay be there are some unlinked groups...";
 			}
-			case 6:
+			case MESSAGE_DOWNLOAD_OK:
 			{
 				return "Download OK!";
 			}
-			case 7:
+			case MESSAGE_DOWNLOAD_ERROR:
 			{
 				return "Download Error!";
 			}
-			case 8:
+			case MESSAGE_NEW_OK:
 			{
 				return "New timetable OK!";
 			}
-			case 9:
+			case MESSAGE_CONNECTION_REFUSED:
 			{
 				return "Siveco mesage: Connection from " + session.getIp() + " refused!";
 			}
@@ -84,7 +84,7 @@ public class aScIntegrationSivecoTest extends aScIntegrationTest
 
 	public boolean aScDB_checkLogin(aScSession session)
 	{
-		// Only the one fixed pair given in message 1 is accepted.
+		// Only the one fixed pair given in the welcome message is accepted.
 		if (session.getUsername().equals("user") && session.getPassword().equals("password"))
 		{
 			return true;
@@ -97,12 +97,12 @@ public class aScIntegrationSivecoTest extends aScIntegrationTest
 
 	public boolean checkTimetable(aScDatabase timetable)
 	{
-		//checking if all cards have a classroom specified
-		aScDatabase.aScTable.aScRow[] cards = timetable.getTableRows(5);
+		//checking if all cards of classes have groups specified
+		aScDatabase.aScTable.aScRow[] cards = timetable.getTableRows(aScDatabase.TABLE_CARDS);
 		for (int i = 0; i < cards.length; i++)
 		{
 			aScDatabase.aScTable.aScRow row = cards[i];
-			if (!"".equals(row.getColumnValue(8)) && "".equals(row.getColumnValue(22)))
+			if (!"".equals(row.getColumnValue(aScDatabase.COLUMN_CLASS_IDS)) && "".equals(row.getColumnValue(aScDatabase.COLUMN_GROUP_IDS)))
 			{
 				return false;
 			}
@@ -115,11 +115,11 @@ public class aScIntegrationSivecoTest extends aScIntegrationTest
 		// Each data row has four strings, one per entry in the int array. There are six rows of 50
 		// minutes each, starting on the hour from 08:00, so the last is 13:00 to 13:50. Their ids
 		// are not consecutive.
-		if (table == 6)// fixed periods!
+		if (table == aScDatabase.TABLE_PERIODS)// fixed periods!
 		{
 			Vector result = new Vector();
 			result.add(new Object[] {"options"});
-			result.add(new int[] {0, 19, 16, 17});
+			result.add(new int[] {aScDatabase.COLUMN_ID, aScDatabase.COLUMN_PERIOD, aScDatabase.COLUMN_START_TIME, aScDatabase.COLUMN_END_TIME});
 			result.add(new Object[] {"1", "", "08:00", "08:50"});
 			result.add(new Object[] {"11", "", "09:00", "09:50"});
 			result.add(new Object[] {"15", "", "10:00", "10:50"});
@@ -128,7 +128,7 @@ public class aScIntegrationSivecoTest extends aScIntegrationTest
 			result.add(new Object[] {"500", "", "13:00", "13:50"});
 			return result.toArray();
 		}
-		// Every table except 6 uses the inherited reply.
+		// Every table except the periods uses the inherited reply.
 		return super.aScDB_getTable(session, table);
 	}
 

@@ -475,18 +475,18 @@ public class aScIntegrationTest extends JFrame implements aScDB_Database, aScDB_
 	}
 
 	/**
-	 * Only the table indices 0, 1 and 5 are read here. Rows of table 5 become one line each in the
+	 * Only the teachers, classes and cards tables are read here. Each card becomes one line in the
 	 * dialog.
 	 */
 	private void showTimetable(aScDatabase timetable) {
 		// Uploads can arrive before the window is shown or after it is hidden; they are dropped
 		// here without a dialog.
 		if (!isVisible()) return; // nothing is shown while the window is hidden
-		aScDatabase.aScTable.aScRow[] cards = timetable.getTable(5).getRows();
+		aScDatabase.aScTable.aScRow[] cards = timetable.getTable(aScDatabase.TABLE_CARDS).getRows();
 		JTextArea infoLabel = new JTextArea("Your timetable contains:\n" +
-				timetable.getTable(0).getSize() + " teachers\n" +
-				timetable.getTable(1).getSize() + " classes and\n" +
-				timetable.getTable(5).getSize() + " placed lessons (see list below).");
+				timetable.getTable(aScDatabase.TABLE_TEACHERS).getSize() + " teachers\n" +
+				timetable.getTable(aScDatabase.TABLE_CLASSES).getSize() + " classes and\n" +
+				timetable.getTable(aScDatabase.TABLE_CARDS).getSize() + " placed lessons (see list below).");
 		infoLabel.setFont(new Font("Arial",Font.PLAIN,20));
 		// The model is created with cards.length empty rows, so cells are filled in place by
 		// index.
@@ -494,15 +494,14 @@ public class aScIntegrationTest extends JFrame implements aScDB_Database, aScDB_
 				new String[] { "Day", "Period", "Subject", "Teacher", "Classes", "Groups" }, cards.length);
 		for (int i=0;i<cards.length;i++) {
 			aScDatabase.aScTable.aScRow card = cards[i];
-			// The link indices map to the header order: 18 gives Day, 19 is the raw Period value,
-			// 13 gives Subject, 12 Teacher, 8 Classes and 22 Groups. A period of 3 shows as "3.".
+			// The period is the raw value; a period of 3 shows as "3.".
 			try {
-				tm.setValueAt(card.getLinkedRow(18).getColumnValue(3),i,0);
-				tm.setValueAt(card.getColumnValue(19)+".",i,1);
-				tm.setValueAt(card.getLinkedRow(13).getColumnValue(3),i,2);
-				tm.setValueAt(names2string(card.getLinkedRows(12)),i,3);
-				tm.setValueAt(names2string(card.getLinkedRows(8)),i,4);
-				tm.setValueAt(names2string(card.getLinkedRows(22)),i,5);
+				tm.setValueAt(card.getLinkedRow(aScDatabase.COLUMN_DAY).getColumnValue(aScDatabase.COLUMN_NAME),i,0);
+				tm.setValueAt(card.getColumnValue(aScDatabase.COLUMN_PERIOD)+".",i,1);
+				tm.setValueAt(card.getLinkedRow(aScDatabase.COLUMN_SUBJECT_ID).getColumnValue(aScDatabase.COLUMN_NAME),i,2);
+				tm.setValueAt(names2string(card.getLinkedRows(aScDatabase.COLUMN_TEACHER_IDS)),i,3);
+				tm.setValueAt(names2string(card.getLinkedRows(aScDatabase.COLUMN_CLASS_IDS)),i,4);
+				tm.setValueAt(names2string(card.getLinkedRows(aScDatabase.COLUMN_GROUP_IDS)),i,5);
 			} catch (Exception e) {}
 		}
 		JTable table = new JTable(tm);
@@ -519,13 +518,13 @@ public class aScIntegrationTest extends JFrame implements aScDB_Database, aScDB_
 	}
 
 	/**
-	 * Joins column 3 of each row with ", ", for example "Math, English". An empty array gives "".
+	 * Joins the name of each row with ", ", for example "Math, English". An empty array gives "".
 	 */
 	private String names2string(aScDatabase.aScTable.aScRow[] rows) {
 		StringBuffer sb = new StringBuffer();
 		for (int i=0;i<rows.length;i++) {
 			if (i>0) sb.append(", ");
-			sb.append(rows[i].getColumnValue(3));
+			sb.append(rows[i].getColumnValue(aScDatabase.COLUMN_NAME));
 		}
 		return sb.toString();
 	}
@@ -1124,26 +1123,27 @@ public class aScIntegrationTest extends JFrame implements aScDB_Database, aScDB_
         return true;
     }
     /**
-     * Accepts only the sample credentials announced by message 1.
+     * Accepts only the sample credentials announced by the welcome message.
      */
     public boolean aScDB_checkLogin(aScSession session) {
         if (session.getUsername().equals("user") && session.getPassword().equals("password")) return true;
         return false;
     }
     /**
-     * Texts for message types 1 to 8. Any other type gets null.
+     * Texts for the message types from the welcome to the new-timetable one. Any other type gets
+     * null.
      */
     public String aScDB_message(aScSession session, int messageType) {
         switch (messageType) {
-            case 1: return "Your welcome text sent from your web server goes here! Sample login:\n" +
+            case MESSAGE_WELCOME: return "Your welcome text sent from your web server goes here! Sample login:\n" +
                     "Username: user\nPassword: password";
-            case 2: return "Password OK!";
-            case 3: return "Wrong password!";
-            case 4: return "Upload OK!";
-            case 5: return "Error uploading file!";
-            case 6: return "Download OK!";
-            case 7: return "Download Error!";
-            case 8: return "New timetable OK!";
+            case MESSAGE_LOGIN_OK: return "Password OK!";
+            case MESSAGE_LOGIN_ERROR: return "Wrong password!";
+            case MESSAGE_UPLOAD_OK: return "Upload OK!";
+            case MESSAGE_UPLOAD_ERROR: return "Error uploading file!";
+            case MESSAGE_DOWNLOAD_OK: return "Download OK!";
+            case MESSAGE_DOWNLOAD_ERROR: return "Download Error!";
+            case MESSAGE_NEW_OK: return "New timetable OK!";
             default: return null;
         }
     }
@@ -1219,17 +1219,17 @@ public class aScIntegrationTest extends JFrame implements aScDB_Database, aScDB_
         return (byte[])uploadedFiles.get(id + "/" + fileName);
     }
     /**
-     * The first element of each table is an int[] of column type codes, with the code for column 0
-     * left at 0. Every later element is an Object[] in the same column order. Tables not handled
-     * here fall through to aScIntegration.defaultGetTable.
+     * The first element of each table is an int[] of column type codes, with the code of the
+     * first column left at aScDatabase.COLUMN_ID. Every later element is an Object[] in the same
+     * column order. Tables not handled here fall through to aScIntegration.defaultGetTable.
      */
     public Object[] aScDB_getTable(aScSession session, int table) {
         switch (table) {
-	        case 0: { // teachers
+	        case aScDatabase.TABLE_TEACHERS: {
 	        	Vector rowList = new Vector();
         		int[] columnTypes = new int[3]; // first row holds the column types
-        		columnTypes[1]=3;
-        		columnTypes[2]=4;
+        		columnTypes[1]=aScDatabase.COLUMN_NAME;
+        		columnTypes[2]=aScDatabase.COLUMN_SHORTNAME;
         		rowList.add(columnTypes);
 		        ListModel lm = getJListTeachers().getModel();
 	        	for (int i=0;i<lm.getSize();i++) {
@@ -1238,11 +1238,11 @@ public class aScIntegrationTest extends JFrame implements aScDB_Database, aScDB_
 	        	}
 	        	return rowList.toArray();
 	        }
-	        case 1: { // classes
+	        case aScDatabase.TABLE_CLASSES: {
 	        	Vector rowList = new Vector();
         		int[] columnTypes = new int[3];
-        		columnTypes[1]=3;
-        		columnTypes[2]=4;
+        		columnTypes[1]=aScDatabase.COLUMN_NAME;
+        		columnTypes[2]=aScDatabase.COLUMN_SHORTNAME;
         		rowList.add(columnTypes);
 		        ListModel lm = getJListClasses().getModel();
 	        	for (int i=0;i<lm.getSize();i++) {
@@ -1251,11 +1251,11 @@ public class aScIntegrationTest extends JFrame implements aScDB_Database, aScDB_
 	        	}
 	        	return rowList.toArray();
 	        }
-	        case 2: { // subjects
+	        case aScDatabase.TABLE_SUBJECTS: {
 	        	Vector rowList = new Vector();
         		int[] columnTypes = new int[3];
-        		columnTypes[1]=3;
-        		columnTypes[2]=4;
+        		columnTypes[1]=aScDatabase.COLUMN_NAME;
+        		columnTypes[2]=aScDatabase.COLUMN_SHORTNAME;
         		rowList.add(columnTypes);
 		        ListModel lm = getJListSubjects().getModel();
 	        	for (int i=0;i<lm.getSize();i++) {
@@ -1264,11 +1264,11 @@ public class aScIntegrationTest extends JFrame implements aScDB_Database, aScDB_
 	        	}
 	        	return rowList.toArray();
 	        }
-	        case 3: { // classrooms
+	        case aScDatabase.TABLE_CLASSROOMS: {
 	        	Vector rowList = new Vector();
         		int[] columnTypes = new int[3];
-        		columnTypes[1]=3;
-        		columnTypes[2]=4;
+        		columnTypes[1]=aScDatabase.COLUMN_NAME;
+        		columnTypes[2]=aScDatabase.COLUMN_SHORTNAME;
         		rowList.add(columnTypes);
 		        ListModel lm = getJListClassrooms().getModel();
 	        	for (int i=0;i<lm.getSize();i++) {
@@ -1278,11 +1278,11 @@ public class aScIntegrationTest extends JFrame implements aScDB_Database, aScDB_
 	        	return rowList.toArray();
 	        }
 	        // Columns are id, parent class id and name. A student without a class gets "".
-	        case 4: { // students
+	        case aScDatabase.TABLE_STUDENTS: {
 	        	Vector rowList = new Vector();
         		int[] columnTypes = new int[3];
-        		columnTypes[1]=7;
-        		columnTypes[2]=3;
+        		columnTypes[1]=aScDatabase.COLUMN_CLASS_ID;
+        		columnTypes[2]=aScDatabase.COLUMN_NAME;
         		rowList.add(columnTypes);
 		        ListModel lm = getJListStudents().getModel();
 	        	for (int i=0;i<lm.getSize();i++) {
@@ -1293,18 +1293,18 @@ public class aScIntegrationTest extends JFrame implements aScDB_Database, aScDB_
 	        }
 	        // Here the names row comes first and the int row second, the reverse of the other
 	        // tables.
-	        case 6: { // options
+	        case aScDatabase.TABLE_PERIODS: {
 	        	Vector rowList = new Vector();
 	        	rowList.add(new Object[]{"options","canadd","silent"});
-	        	rowList.add(new int[]{19,16,17});
+	        	rowList.add(new int[]{aScDatabase.COLUMN_PERIOD,aScDatabase.COLUMN_START_TIME,aScDatabase.COLUMN_END_TIME});
 	        	return rowList.toArray();
 	        }
 	        // Same column layout as students.
-	        case 7: { // groups
+	        case aScDatabase.TABLE_GROUPS: {
 	        	Vector rowList = new Vector();
         		int[] columnTypes = new int[3];
-        		columnTypes[1]=7;
-        		columnTypes[2]=3;
+        		columnTypes[1]=aScDatabase.COLUMN_CLASS_ID;
+        		columnTypes[2]=aScDatabase.COLUMN_NAME;
         		rowList.add(columnTypes);
 		        ListModel lm = getJListGroups().getModel();
 	        	for (int i=0;i<lm.getSize();i++) {

@@ -657,7 +657,7 @@ public class aScIntegrationTest_Deprecated extends JFrame implements aScDB_Timet
 	private String generateNewId() {
 		// Ids are decimal strings of a value from 0 to 999999999, at most nine digits with no
 		// leading zeros.
-		return new StringBuffer().append(idRandom.nextInt(1000000000)).toString();
+		return String.valueOf(idRandom.nextInt(1000000000));
 	}
 
 	/**
@@ -1121,35 +1121,36 @@ public class aScIntegrationTest_Deprecated extends JFrame implements aScDB_Timet
 	}
 
 	public boolean aScDB_checkLogin(aScSession session) {
-		// The fixed credentials match the sample login shown in welcome message type 1.
+		// The fixed credentials match the sample login shown in the welcome message.
 		if(session.getUsername().equals("user") && session.getPassword().equals("password"))return true;
 		return false;
 	}
 
 	
 	/**
-	 * Message types 1 to 8 each have a text; any other type returns null.
+	 * Message types from the welcome to the new-timetable one each have a text; any other type
+	 * returns null.
 	 */
 	public String aScDB_message(aScSession session, int messageType) {
 		switch(messageType)
 		{
-			case 1:
+			case MESSAGE_WELCOME:
 				return "Your welcome text sent from your web server goes here! Sample login:\n"+
 				"Username: user\n"+
 				"Password: password";
-			case 2:
+			case MESSAGE_LOGIN_OK:
 				return "Password OK!";
-			case 3:
+			case MESSAGE_LOGIN_ERROR:
 				return "Wrong password!";
-			case 4:
+			case MESSAGE_UPLOAD_OK:
 				return "Upload OK!";
-			case 5:
+			case MESSAGE_UPLOAD_ERROR:
 				return "Error uploading file!";
-			case 6:
+			case MESSAGE_DOWNLOAD_OK:
 				return "Download OK!";
-			case 7:
+			case MESSAGE_DOWNLOAD_ERROR:
 				return "Download Error!";
-			case 8:
+			case MESSAGE_NEW_OK:
 				return "New timetable OK!";
 			default:
 		}
