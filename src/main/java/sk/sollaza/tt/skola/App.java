@@ -433,7 +433,7 @@ public class App extends JFrame
 		
 		public AppAction( App a, String title )
 		{
-			this( a, title, (ImageIcon) null, null );
+			this( a, title, null, null );
 		}
 		
 		public AppAction( App a, String title, ImageIcon icon)

@@ -58,7 +58,7 @@ public class Den extends RokObjekt {
      * Vrati textovy popis dna. Napr. "(St) Streda".
      */
     public String toString() {
-        return new StringBuffer("(").append(skratka).append(") ").append(nazov).toString();
+        return "(" + skratka + ") " + nazov;
     }
 
     /**

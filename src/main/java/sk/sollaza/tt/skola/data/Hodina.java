@@ -187,7 +187,7 @@ public class Hodina extends RokObjekt implements HodinaFilter,KartaFilter {
         // Lookups use keys of the form "predmet:" plus the save id, put there by
         // Predmet.decodeXML. Subjects must be decoded before lessons. An unknown id sets the
         // subject to null.
-        if(y != null) setPredmet((Predmet)rok.saveIds.get(new StringBuffer("predmet:").append(y.getString()).toString()));
+        if(y != null) setPredmet((Predmet)rok.saveIds.get("predmet:" + y.getString()));
         y = x.get("teachers");
         if(y != null) {
             // Teachers are appended straight to the vector, and the teacher side keeps no
@@ -195,7 +195,7 @@ public class Hodina extends RokObjekt implements HodinaFilter,KartaFilter {
             // ids are skipped.
             String[] ucitelIds = y.getString().split(",");
             for(int i=0;i<ucitelIds.length;++i) {
-                Ucitel ucitel = (Ucitel)rok.saveIds.get(new StringBuffer("ucitel:").append(ucitelIds[i]).toString());
+                Ucitel ucitel = (Ucitel)rok.saveIds.get("ucitel:" + ucitelIds[i]);
                 if(ucitel != null)
                     ucitelia.add(ucitel);
             }
@@ -205,7 +205,7 @@ public class Hodina extends RokObjekt implements HodinaFilter,KartaFilter {
             String[] skupinaIds = y.getString().split(",");
             for(int i=0;i<skupinaIds.length;++i) {
                 // Unknown group ids are skipped. addSkupina also drops any duplicate groups.
-                Skupina skupina = (Skupina)rok.saveIds.get(new StringBuffer("skupina:").append(skupinaIds[i]).toString());
+                Skupina skupina = (Skupina)rok.saveIds.get("skupina:" + skupinaIds[i]);
                 if(skupina != null)
                     addSkupina(skupina);
             }
@@ -219,7 +219,7 @@ public class Hodina extends RokObjekt implements HodinaFilter,KartaFilter {
             for(int i=0;i<formIds.length;++i) {
                 // Empty entries, such as the first one produced by ",5", are skipped.
                 if(formIds[i].length() == 0) continue;
-                Trieda trieda = (Trieda)rok.saveIds.get(new StringBuffer("trieda:").append(formIds[i]).toString());
+                Trieda trieda = (Trieda)rok.saveIds.get("trieda:" + formIds[i]);
                 Skupina skupina = new Skupina(trieda, trieda.getSkupinaCelaTrieda());
                 skupina.setNazov(getPredmet().getSkratka());
                 skupina.loadnutaZoSeminaru = true;
@@ -265,7 +265,7 @@ public class Hodina extends RokObjekt implements HodinaFilter,KartaFilter {
         if(y != null) {
             // Registered under "hodina:" plus the save id so that later lookups can find this
             // lesson.
-            rok.saveIds.put(new StringBuffer("hodina:").append(y.getString()).toString(),this);
+            rok.saveIds.put("hodina:" + y.getString(),this);
         }
         markChanged();
     }

@@ -96,7 +96,7 @@ public final class Karta extends RokObjekt {
             while (room != null && index < ucebne.length) {
                 if (room.getName().equals("room")) {
                     if (room.hasSubNode("in"))
-                        ucebne[index] = (Ucebna) rok.saveIds.get(new StringBuffer("ucebna:").append(room.getSubNode("in").getString()).toString());
+                        ucebne[index] = (Ucebna) rok.saveIds.get("ucebna:" + room.getSubNode("in").getString());
                     ++index;
                 }
                 room = room.getNext();

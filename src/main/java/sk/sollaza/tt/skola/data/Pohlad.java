@@ -68,7 +68,7 @@ public class Pohlad extends RokObjekt {
         if(typ == CUSTOM) {
             riadky = new Vector();
             // The default name comes from the identity hash, which is not guaranteed to be unique.
-            nazov = new StringBuffer("Pohlad-").append(System.identityHashCode(this)).toString();
+            nazov = "Pohlad-" + System.identityHashCode(this);
         } else {
             riadky = null;
         }
@@ -152,7 +152,7 @@ public class Pohlad extends RokObjekt {
                     for(int i=0;i<teacherIds.length;++i) {
                         // Rows are teachers looked up by "ucitel:" keys, so teachers must be
                         // decoded first. An unknown id adds a null row.
-                        pohlad.riadky.add(rok.saveIds.get(new StringBuffer("ucitel:").append(teacherIds[i]).toString()));
+                        pohlad.riadky.add(rok.saveIds.get("ucitel:" + teacherIds[i]));
                     }
                 }
                 y = x.get("name");

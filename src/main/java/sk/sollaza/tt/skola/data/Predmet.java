@@ -71,7 +71,7 @@ public class Predmet extends RokObjekt implements HodinaFilter,KartaFilter {
         if(y != null) {
             // Lessons look subjects up by this "predmet:" key, so subjects must be decoded before
             // lessons.
-            rok.saveIds.put(new StringBuffer("predmet:").append(y.getString()).toString(),this);
+            rok.saveIds.put("predmet:" + y.getString(),this);
         }
         markChanged();
     }
@@ -81,7 +81,7 @@ public class Predmet extends RokObjekt implements HodinaFilter,KartaFilter {
      */
     public String toString() {
         // For example, short name "M" and name "Matematika" give "(M) Matematika".
-        return new StringBuffer("(").append(skratka).append(") ").append(nazov).toString();
+        return "(" + skratka + ") " + nazov;
     }
 
     public boolean akceptuje(Hodina hodina) {

@@ -63,25 +63,25 @@ public class Rok implements KartaFilter,HodinaFilter {
    * Pohlad triedy. Zakladny pohlad vzdy existuje.
    * @see Pohlad
    */
-  final Pohlad pohladTriedy = new Pohlad(this,1);
+  final Pohlad pohladTriedy = new Pohlad(this,Pohlad.TRIEDY);
 
   /**
    * Pohlad ucitelia. Zakladny pohlad vzdy existuje.
    * @see Pohlad
    */
-  final Pohlad pohladUcitelia = new Pohlad(this,2);
+  final Pohlad pohladUcitelia = new Pohlad(this,Pohlad.UCITELIA);
 
   /**
    * Pohlad ucebne. Zakladny pohlad vzdy existuje.
    * @see Pohlad
    */
-  final Pohlad pohladUcebne = new Pohlad(this,3);
+  final Pohlad pohladUcebne = new Pohlad(this,Pohlad.UCEBNE);
 
   /**
    * Pohlad pedmety. Zakladny pohlad vzdy existuje.
    * @see Pohlad
    */
-  final Pohlad pohladPredmety = new Pohlad(this,4);
+  final Pohlad pohladPredmety = new Pohlad(this,Pohlad.PREDMETY);
   
   public Rok() {
   }
@@ -155,7 +155,7 @@ public class Rok implements KartaFilter,HodinaFilter {
         if (groupsNode.getName().equals("group")) {
           // The group object was already created by Trieda.decodeXML from its form's groups list;
           // here it is only found by its saveid.
-          String saveId = new StringBuffer("skupina:").append(groupsNode.getSubNode("saveid").getString()).toString();
+          String saveId = "skupina:" + groupsNode.getSubNode("saveid").getString();
           Skupina s = (Skupina) r.saveIds.get(saveId);
           //kurzove skupiny sa zmazu
           x = groupsNode.get("kurz");
@@ -199,7 +199,7 @@ public class Rok implements KartaFilter,HodinaFilter {
           if (x != null) {
             // The form is found by the "trieda:" key that Trieda.decodeXML registered from its
             // saveid.
-            Ziak s = new Ziak((Trieda) r.saveIds.get(new StringBuffer("trieda:").append(x.getString()).toString()));
+            Ziak s = new Ziak((Trieda) r.saveIds.get("trieda:" + x.getString()));
             s.decodeXML(studentsNode);
           }
         }
@@ -216,7 +216,7 @@ public class Rok implements KartaFilter,HodinaFilter {
             x = cardsNode.get("lesson");
             if (x != null) {
               // A card whose lesson saveid is not in the table is skipped without error.
-              Hodina h = (Hodina) r.saveIds.get(new StringBuffer("hodina:").append(x.getString()).toString());
+              Hodina h = (Hodina) r.saveIds.get("hodina:" + x.getString());
               if (h != null) {
                 Karta k = new Karta(h);
                 k.decodeXML(cardsNode);

@@ -104,11 +104,11 @@ public final class Skupina extends RokObjekt {
         // class with the same division share one Delenie, created on first use under the
         // whole-class group. trieda.saveid is already set here, because all forms are decoded
         // before any group.
-        String id = new StringBuffer().append(trieda.saveid).append(":").append(y.getString()).toString();
-        Delenie d = (Delenie) rok.saveIds.get(new StringBuffer().append("delenie:").append(id).toString());
+        String id = trieda.saveid + ":" + y.getString();
+        Delenie d = (Delenie) rok.saveIds.get("delenie:" + id);
         if (d == null) {
           d = new Delenie(trieda.skupinaCelaTrieda);
-          rok.saveIds.put(new StringBuffer().append("delenie:").append(id).toString(),d);
+          rok.saveIds.put("delenie:" + id,d);
         }
         setParentDelenie(d);
       }
@@ -135,7 +135,7 @@ public final class Skupina extends RokObjekt {
   
   public String toString() {
     if (parentSkupina != null) 
-      return new StringBuffer().append(trieda.getNazov()).append(" ").append(getNazov()).toString();
+      return trieda.getNazov() + " " + getNazov();
     return getNazov();
   }
   

@@ -54,11 +54,11 @@ public class Trieda extends RokObjekt implements HodinaFilter,KartaFilter {
       // The first id names the whole-class group; each further id becomes a new subgroup directly
       // under it. Example: "10,11,12" maps 10 to the whole class and 11 and 12 to new subgroups.
       String[] gs = y.getString().split(",");
-      rok.saveIds.put(new StringBuffer().append("skupina:").append(gs[0]).toString(),skupinaCelaTrieda);
+      rok.saveIds.put("skupina:" + gs[0],skupinaCelaTrieda);
       //ostatne
       for (int i = 1; i < gs.length; i++) {
         Skupina s = new Skupina(this,skupinaCelaTrieda);
-        rok.saveIds.put(new StringBuffer().append("skupina:").append(gs[i]).toString(),s);
+        rok.saveIds.put("skupina:" + gs[i],s);
       }
     }
     y = x.get("saveid");
@@ -66,12 +66,12 @@ public class Trieda extends RokObjekt implements HodinaFilter,KartaFilter {
       // Used later as the "trieda:" key for students and as the prefix of division keys in
       // Skupina.decodeXML.
       saveid = y.getString();
-      rok.saveIds.put(new StringBuffer().append("trieda:").append(saveid).toString(),this);
+      rok.saveIds.put("trieda:" + saveid,this);
     }
   }
   
   public String toString() {
-    return new StringBuffer().append("(").append(skratka).append(") ").append(nazov).toString();
+    return "(" + skratka + ") " + nazov;
   }
   
   public void setNazov(String nazov) {

@@ -29,11 +29,11 @@ public class Ucebna extends RokObjekt implements KartaFilter {
     y = x.get("saveid");
     // Registered under "ucebna:" for lookups during loading; Rok.decodeXML clears the table at the
     // end.
-    if (y != null) rok.saveIds.put(new StringBuffer().append("ucebna:").append(y.getString()).toString(),this);
+    if (y != null) rok.saveIds.put("ucebna:" + y.getString(),this);
   }
   
   public String toString() {
-    return new StringBuffer().append("(").append(skratka).append(") ").append(nazov).toString();
+    return "(" + skratka + ") " + nazov;
   }
   
   public void setNazov(String nazov) {

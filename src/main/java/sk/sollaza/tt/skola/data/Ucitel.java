@@ -33,11 +33,11 @@ public class Ucitel extends RokObjekt implements HodinaFilter,KartaFilter {
     }
     
     y = x.get("saveid");
-    if (y != null) rok.saveIds.put(new StringBuffer().append("ucitel:").append(y.getString()).toString(),this);
+    if (y != null) rok.saveIds.put("ucitel:" + y.getString(),this);
   }
   
   public String toString() {
-    return new StringBuffer().append("(").append(skratka).append(") ").append(nazov).toString();
+    return "(" + skratka + ") " + nazov;
   }
   
   public void setNazov(String nazov) {

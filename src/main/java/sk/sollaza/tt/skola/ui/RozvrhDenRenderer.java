@@ -389,7 +389,7 @@ public class RozvrhDenRenderer
 
         if (gridx != null)
         {
-            gridx.paint(g, r.getSize(), 3);
+            gridx.paint(g, r.getSize(), CoordinateGrid.CIARY | CoordinateGrid.POZADIE);
         }
         paintObdlzniky();
         g.dispose();

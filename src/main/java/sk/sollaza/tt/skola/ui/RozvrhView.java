@@ -31,8 +31,8 @@ public class RozvrhView extends JComponent
     protected boolean isRendered;
     protected int nDni;
     protected RozvrhDenRenderer[] denRenderers;
-    protected final CoordinateGrid gridx = new CoordinateGrid(1);
-    protected final CoordinateGrid gridy = new CoordinateGrid(2);
+    protected final CoordinateGrid gridx = new CoordinateGrid(CoordinateGrid.HORIZONTAL);
+    protected final CoordinateGrid gridy = new CoordinateGrid(CoordinateGrid.VERTICAL);
 
     public RozvrhView()
     {
@@ -147,12 +147,10 @@ public class RozvrhView extends JComponent
         r.x = 0;
         for (int i = 0; i < nDni; i++)
         {
-            RozvrhDenRenderer dr;
-            dr = denRenderers[i];
             // Each day gets its own band of the y grid across the full width.
             r.y = gridy.c0[i];
             r.height = gridy.c1[i] - r.y;
-            dr.paint(g, r);
+            denRenderers[i].paint(g, r);
         }
     }
 
@@ -224,11 +222,11 @@ public class RozvrhView extends JComponent
 
     static class ColumnHeader extends JComponent
     {
-        final RozvrhView u;
+        final RozvrhView rozvrhView;
 
-        ColumnHeader(RozvrhView u)
+        ColumnHeader(RozvrhView view)
         {
-            this.u = u;
+            rozvrhView = view;
         }
         
         public Dimension getMinimumSize()
@@ -245,7 +243,7 @@ public class RozvrhView extends JComponent
         protected void paintComponent(Graphics g)
         {
             super.paintComponent(g);
-            u.gridx.paint(g, getSize(), -1);
+            rozvrhView.gridx.paint(g, getSize(), CoordinateGrid.VSETKO);
         }
     }
 
@@ -253,11 +251,11 @@ public class RozvrhView extends JComponent
 
     static class RowHeader extends JComponent
     {
-        final RozvrhView u;
+        final RozvrhView rozvrhView;
 
-        RowHeader(RozvrhView u)
+        RowHeader(RozvrhView view)
         {
-            this.u = u;
+            rozvrhView = view;
         }
         
         public Dimension getMinimumSize()
@@ -273,7 +271,7 @@ public class RozvrhView extends JComponent
         protected void paintComponent(Graphics g)
         {
             super.paintComponent(g);
-            u.gridy.paint(g, getSize(), -1);
+            rozvrhView.gridy.paint(g, getSize(), CoordinateGrid.VSETKO);
         }
     }
     
@@ -281,17 +279,17 @@ public class RozvrhView extends JComponent
 
     static class Corner extends JComponent
     {
-        final RozvrhView u;
+        final RozvrhView rozvrhView;
 
-        Corner(RozvrhView u)
+        Corner(RozvrhView view)
         {
-            this.u = u;
+            rozvrhView = view;
         }
         
         protected void paintComponent(Graphics g)
         {
-            u.gridx.paint(g, getSize(), 20);
-            u.gridy.paint(g, getSize(), 16);
+            rozvrhView.gridx.paint(g, getSize(), CoordinateGrid.OKOLO | CoordinateGrid.STRANA1);
+            rozvrhView.gridy.paint(g, getSize(), CoordinateGrid.STRANA1);
         }
     }
 }

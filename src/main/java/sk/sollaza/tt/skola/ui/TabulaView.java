@@ -46,9 +46,9 @@ public class TabulaView extends JComponent implements Scrollable {
 	/** Riadky tabulky = filtre. */
 	private KartaFilter[] riadky = new KartaFilter[0];
 	/** Mriežka stĺpcov. */
-	private CoordinateGrid gridx = new CoordinateGrid(1);
+	private CoordinateGrid gridx = new CoordinateGrid(CoordinateGrid.HORIZONTAL);
 	/** Mriežka riadkov. */
-	private CoordinateGrid gridy = new CoordinateGrid(2);
+	private CoordinateGrid gridy = new CoordinateGrid(CoordinateGrid.VERTICAL);
 	/** Mriežky jednotlivých dní. */
 	private CoordinateGrid[] gridDni;
 	
@@ -216,7 +216,7 @@ public class TabulaView extends JComponent implements Scrollable {
 			// Obsahy - rozvrhové dni
 			gridDni = new CoordinateGrid[nDni];
 			for (int i = 0; i < nDni; i++) {
-				CoordinateGrid g = new CoordinateGrid(1);
+				CoordinateGrid g = new CoordinateGrid(CoordinateGrid.HORIZONTAL);
 				g.setSirkaCiar(1);
 				g.setColorVnutorneCiary(Nastavenia.farbaRozvrhCiaryZvisle);
 				g.setColorPozadie(Nastavenia.farbaRozvrhPozadie);
@@ -290,8 +290,8 @@ public class TabulaView extends JComponent implements Scrollable {
 		render();
 		
 		// Grid lines and labels are painted first, then each cell is painted inside its rectangle.
-		gridx.paint(g, gridy, -1);
-		gridy.paint(g, gridx, +1);
+		gridx.paint(g, gridy, CoordinateGrid.VSETKO);
+		gridy.paint(g, gridx, CoordinateGrid.CIARY);
 
 		Rectangle r  = new Rectangle();
 		for (int i = 0; i < riadky.length; i++) {
@@ -374,12 +374,12 @@ public class TabulaView extends JComponent implements Scrollable {
 			super.paintComponent(g);
 
 			Dimension d = getSize();
-			tabulaView.gridx.paint(g, d, 31);
+			tabulaView.gridx.paint(g, d, CoordinateGrid.BEZ_STRAN | CoordinateGrid.STRANA0 | CoordinateGrid.STRANA1);
 
 			Dimension d2 = new Dimension(d);
 			// The upper half shows day names; the lower half shows each day's hour labels.
 			d2.height = d.height / 2;
-			tabulaView.gridx.paint(g, d2, 48);
+			tabulaView.gridx.paint(g, d2, CoordinateGrid.STRANA1 | CoordinateGrid.LABELS);
 			
 			if(tabulaView.gridDni == null)
 				return;
@@ -390,7 +390,7 @@ public class TabulaView extends JComponent implements Scrollable {
 				Graphics g2 = g.create();
 				// Each day's hour grid is drawn from the left edge of its day column.
 				g2.translate(tabulaView.gridx.c0[i], d2.height);
-				tabulaView.gridDni[i].paint(g2, d3, 33);
+				tabulaView.gridDni[i].paint(g2, d3, CoordinateGrid.CIARY | CoordinateGrid.LABELS);
 				g2.dispose();
 			}
 		}
@@ -404,8 +404,8 @@ public class TabulaView extends JComponent implements Scrollable {
 		}
 
 		protected void paintComponent(Graphics g) {
-			tabulaView.gridx.paint(g, getSize(), 20);
-			tabulaView.gridy.paint(g, getSize(), 16);
+			tabulaView.gridx.paint(g, getSize(), CoordinateGrid.OKOLO | CoordinateGrid.STRANA1);
+			tabulaView.gridy.paint(g, getSize(), CoordinateGrid.STRANA1);
 		}
 	}
 	
@@ -427,7 +427,7 @@ public class TabulaView extends JComponent implements Scrollable {
 		
 		protected void paintComponent(Graphics g) {
 			super.paintComponent(g);
-			tabulaView.gridy.paint(g, getSize(), -1);
+			tabulaView.gridy.paint(g, getSize(), CoordinateGrid.VSETKO);
 		}
 	}
 

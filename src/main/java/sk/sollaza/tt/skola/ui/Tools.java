@@ -24,7 +24,7 @@ public class Tools {
 		FontMetrics fm = g.getFontMetrics(f);
 		g.setFont(f);
 		int tw = fm.stringWidth(t);
-		int th = (int) fm.getHeight();
+		int th = fm.getHeight();
 		// The text is centred; the baseline is the top of the centred line box plus the ascent,
 		// e.g. height 20 and text 14 give top + 3 + ascent.
 		g.drawString(t, r.x + (r.width - tw) / 2, r.y + (r.height - th) / 2 + fm.getAscent());

@@ -178,15 +178,15 @@ public class TriedyPanel extends ZoznamPanel {
         p.add(buildVizualizaciaSkupin_infoPanel(hlavna), gbc(column, 0, 1.0f, 1.0f, 6));
         column++;
         Vector pouziteSkupiny = new Vector();
-        int tzc = hlavna.getPocetZiakov();
+        int vsetci = hlavna.getPocetZiakov();
         Delenie[] d = hlavna.getDelenia();
         for (int i = 0; i < d.length; i++) {
             JComponent comp = buildVizualizaciaSkupin_deleniePanel(d[i], pouziteSkupiny);
-            int zc = d[i].getPocetZiakov();
+            int kolko = d[i].getPocetZiakov();
             // Divisions reporting 0 students are drawn at full height. Subgroups below are always
             // passed through, so a subgroup with 0 of a positive total gets weight 0.
-            if (zc > 0) { 
-                comp = buildVizualizaciaSkupin_znazorniNieVsetciZiaci(comp, tzc, zc);
+            if (kolko > 0) { 
+                comp = buildVizualizaciaSkupin_znazorniNieVsetciZiaci(comp, vsetci, kolko);
             }
             p.add(comp, gbc(column, 0, 1.0f, 1.0f, 6));
             column++;
@@ -195,8 +195,8 @@ public class TriedyPanel extends ZoznamPanel {
         for (int i = 0; i < s.length; i++) {
             if (!pouziteSkupiny.contains(s[i])) {
                 JComponent comp = buildVizualizaciaSkupin(s[i]);
-                int zc = s[i].getPocetZiakov();
-                comp = buildVizualizaciaSkupin_znazorniNieVsetciZiaci(comp, tzc, zc);
+                int kolko = s[i].getPocetZiakov();
+                comp = buildVizualizaciaSkupin_znazorniNieVsetciZiaci(comp, vsetci, kolko);
                 p.add(comp, gbc(column, 0, 1.0f, 1.0f, 6));
                 column++;
             }
@@ -249,7 +249,7 @@ public class TriedyPanel extends ZoznamPanel {
         // The student count is shown only when the group reports that its students are known.
         if (hlavna.integrationViemeZiakov()) {
             JLabel ziaci = new JLabel();
-            ziaci.setText(new StringBuffer(" Ziaci: ").append(hlavna.getZiaci().length).toString());
+            ziaci.setText(" Ziaci: " + hlavna.getZiaci().length);
             p.add(ziaci, gbc(0, row++, 1.0f, 0.0f, 0));
             ziaci.setFont(new Font("Dialog", Font.PLAIN, 12));
         }
